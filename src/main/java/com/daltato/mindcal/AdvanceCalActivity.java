@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * drives the score and question pacing.
  */
 public class AdvanceCalActivity
-        extends f {
+        extends AppCompatActivity {
 
     public static final int defaultBase;
 
@@ -185,7 +185,7 @@ public class AdvanceCalActivity
      * in the extra operand, so the options are drawn around the final answer.
      */
     public final void showOptions(int firstNumber, int secondNumber) {
-        int operand = (int) MathUtils.randomRange(10, 4);
+        int operand = (int) MathUtils.random(10, 4);
 
         adjustAnswer(operand);
 
@@ -199,7 +199,7 @@ public class AdvanceCalActivity
         int choice1;
         do{
             double random = Math.random();
-            choice1 = (int) (random * MathUtils.rangeSpan(currentAnswer,
+            choice1 = (int) (random * MathUtils.rangeSize(currentAnswer,
                     operandLimit, currentAnswer + operandLimit, 1)
                     + (currentAnswer - operandLimit));
 
@@ -208,7 +208,7 @@ public class AdvanceCalActivity
         int choice2;
         do {
             double random2 = Math.random();
-            choice2 = (int) (random2 * MathUtils.rangeSpan(currentAnswer,
+            choice2 = (int) (random2 * MathUtils.rangeSize(currentAnswer,
                     operandLimit, currentAnswer + operandLimit, 1)
                     + (currentAnswer - operandLimit));
 
@@ -217,7 +217,7 @@ public class AdvanceCalActivity
         int choice3;
         do{
             double random3 = Math.random();
-            choice3 = (int) (random3 * MathUtils.rangeSpan(currentAnswer,
+            choice3 = (int) (random3 * MathUtils.rangeSize(currentAnswer,
                     8, currentAnswer + operandLimit, 1)
                     + (currentAnswer - operandLimit));
 
@@ -229,9 +229,9 @@ public class AdvanceCalActivity
         // entries for get(3).
         Collections.shuffle(options);
 
-        MathUtils.assignChoice(options, 0, option1Text);
-        MathUtils.assignChoice(options, 1, option2Text);
-        MathUtils.assignChoice(options, 2, option3Text);
+        MathUtils.showChoice(options, 0, option1Text);
+        MathUtils.showChoice(options, 1, option2Text);
+        MathUtils.showChoice(options, 2, option3Text);
         option4Text.setText(String.valueOf(options.get(3)));
 
         // Called last so the countdown and score update start only after every field is filled.
@@ -242,10 +242,10 @@ public class AdvanceCalActivity
 
     public final void nextQuestion() {
 
-        int firstNumber = (int) MathUtils.randomRange(39, 41);
-        int secondNumber = (int) MathUtils.randomRange(13, 7);
+        int firstNumber = (int) MathUtils.random(39, 41);
+        int secondNumber = (int) MathUtils.random(13, 7);
 // 1 adds, 2 subtracts, 3 multiplies, and any other value divides.
-int one = (int) MathUtils.randomRange(4, 1);
+int one = (int) MathUtils.random(4, 1);
         switch (one)
         {
             case 1:
@@ -266,13 +266,13 @@ int one = (int) MathUtils.randomRange(4, 1);
                 // Gives 3 to 15, because Math.random() stays below 1. For example, 0.999 * 13 + 3
                 // = 15.987, which truncates to 15.
                 int factorA = (int) (Math.random() * 13 + 3);
-                int factorB = (int) MathUtils.randomRange(11, 3);
+                int factorB = (int) MathUtils.random(11, 3);
 
                 currentAnswer = factorA * factorB;
 
 
 
-                int mul = (int) MathUtils.randomRange(10, 4);
+                int mul = (int) MathUtils.random(10, 4);
                 adjustAnswer(mul);
 
                 firstNumberText.setText(String.valueOf(factorA));
@@ -312,9 +312,9 @@ int one = (int) MathUtils.randomRange(4, 1);
                 MathUtils.fillChoices(currentAnswer, options, optionA, optionB, optionC);
                 Collections.shuffle(options);
 
-                MathUtils.assignChoice(options, 0, option1Text);
-                MathUtils.assignChoice(options, 1, option2Text);
-                MathUtils.assignChoice(options, 2, option3Text);
+                MathUtils.showChoice(options, 0, option1Text);
+                MathUtils.showChoice(options, 1, option2Text);
+                MathUtils.showChoice(options, 2, option3Text);
                 option4Text.setText(String.valueOf(options.get(3)));
 
                 proceedToNext();
@@ -325,14 +325,14 @@ int one = (int) MathUtils.randomRange(4, 1);
                 operationTitleText.setText(2131755090);
              // The divisor runs from 3 to 12, since Math.random() * 10 stays below 10.
              int n3 = (int) (3 + Math.random() * (13 - 3));
-                currentAnswer = (int) MathUtils.randomRange(6, 3);
+                currentAnswer = (int) MathUtils.random(6, 3);
                 // The dividend is fixed here, before the extra operand changes currentAnswer, so
                 // the shown division stays exact. Example: quotient 4 and divisor 5 give 20. With
                 // operand 6 and addition, the expected answer is 10.
                 int mul3 = currentAnswer * n3;
 
-             int val1 = (int) MathUtils.randomRange(10, 4);
-             int pick = (int) MathUtils.randomRange(3, 1);
+             int val1 = (int) MathUtils.random(10, 4);
+             int pick = (int) MathUtils.random(3, 1);
              // Works like adjustAnswer but adds multiplication as a third outcome. operatorText
              // always shows the step that was applied.
              switch (pick)
@@ -387,9 +387,9 @@ int one = (int) MathUtils.randomRange(4, 1);
                 MathUtils.fillChoices( currentAnswer , options3, optionA3, optionB3, optionC3);
                 Collections.shuffle(options3);
 
-                MathUtils.assignChoice(options3, 0, option1Text);
-                MathUtils.assignChoice(options3, 1, option2Text);
-                MathUtils.assignChoice(options3, 2, option3Text);
+                MathUtils.showChoice(options3, 0, option1Text);
+                MathUtils.showChoice(options3, 1, option2Text);
+                MathUtils.showChoice(options3, 2, option3Text);
                 option4Text.setText(String.valueOf(options3.get(3)));
                 proceedToNext();
                 break;
@@ -439,7 +439,7 @@ int one = (int) MathUtils.randomRange(4, 1);
      * mul 7 becomes 57 or 43. currentAnswer must hold the base result beforehand.
      */
     public final void adjustAnswer(int mul) {
-        int two = (int)MathUtils.randomRange(2, 1);
+        int two = (int)MathUtils.random(2, 1);
         if (two == 1)
         {
             this.operatorText.setText(R.string.addition);

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * answer from four shuffled options.
  */
 public class AllOperationActivity
-        extends f {
+        extends AppCompatActivity {
 
     public static final int baseValue;
 
@@ -197,7 +197,7 @@ public class AllOperationActivity
         int choice1;
         do{
             double random = Math.random();
-            choice1 = (int) (random * MathUtils.rangeSpan(currentAnswer,
+            choice1 = (int) (random * MathUtils.rangeSize(currentAnswer,
                     operandLimit, currentAnswer + operandLimit, 1)
                     + (currentAnswer - operandLimit));
 
@@ -206,7 +206,7 @@ public class AllOperationActivity
         int choice2;
         do {
             double random2 = Math.random();
-            choice2 = (int) (random2 * MathUtils.rangeSpan(currentAnswer,
+            choice2 = (int) (random2 * MathUtils.rangeSize(currentAnswer,
                     operandLimit, currentAnswer + operandLimit, 1)
                     + (currentAnswer - operandLimit));
 
@@ -215,7 +215,7 @@ public class AllOperationActivity
         int choice3;
         do{
             double random3 = Math.random();
-            choice3 = (int) (random3 * MathUtils.rangeSpan(currentAnswer,
+            choice3 = (int) (random3 * MathUtils.rangeSize(currentAnswer,
                     8, currentAnswer + operandLimit, 1)
                     + (currentAnswer - operandLimit));
 
@@ -226,9 +226,9 @@ public class AllOperationActivity
         // Shuffling puts the correct answer in a random slot. get(3) needs at least four entries.
         Collections.shuffle(options);
 
-        MathUtils.assignChoice(options, 0, option1Text);
-        MathUtils.assignChoice(options, 1, option2Text);
-        MathUtils.assignChoice(options, 2, option3Text);
+        MathUtils.showChoice(options, 0, option1Text);
+        MathUtils.showChoice(options, 1, option2Text);
+        MathUtils.showChoice(options, 2, option3Text);
         option4Text.setText(String.valueOf(options.get(3)));
 
         proceedToNext();
@@ -238,8 +238,8 @@ public class AllOperationActivity
 
     public final void nextQuestion() {
 
-        int firstNumber = (int) MathUtils.randomRange(49, 31);
-        int secondNumber = (int) MathUtils.randomRange(13, 7);
+        int firstNumber = (int) MathUtils.random(49, 31);
+        int secondNumber = (int) MathUtils.random(13, 7);
 
 
         // The title view is looked up again on every question.
@@ -247,7 +247,7 @@ public class AllOperationActivity
 
 
 // 1 adds, 2 subtracts, 3 multiplies, and any other value divides.
-int one = (int) MathUtils.randomRange(4, 1);
+int one = (int) MathUtils.random(4, 1);
         switch (one)
         {
             case 1:
@@ -265,8 +265,8 @@ int one = (int) MathUtils.randomRange(4, 1);
             case 3:
                 operationTitleText.setText(R.string.multiplication);
                 currentAnswer = firstNumber * secondNumber;
-                firstNumber = (int) MathUtils.randomRange(13, 3);
-                 secondNumber = (int) MathUtils.randomRange(13, 3);
+                firstNumber = (int) MathUtils.random(13, 3);
+                 secondNumber = (int) MathUtils.random(13, 3);
 
                 this.firstNumberText.setText(String.valueOf(firstNumber));
                 this.secondNumberText.setText(String.valueOf(secondNumber));
@@ -303,9 +303,9 @@ int one = (int) MathUtils.randomRange(4, 1);
                 MathUtils.fillChoices(currentAnswer, options3, optionA, optionB, optionC);
                 Collections.shuffle(options3);
 
-                MathUtils.assignChoice(options3, 0, option1Text);
-                MathUtils.assignChoice(options3, 1, option2Text);
-                MathUtils.assignChoice(options3, 2, option3Text);
+                MathUtils.showChoice(options3, 0, option1Text);
+                MathUtils.showChoice(options3, 1, option2Text);
+                MathUtils.showChoice(options3, 2, option3Text);
                 option4Text.setText(String.valueOf(options3.get(3)));
 
                 proceedToNext();
@@ -317,7 +317,7 @@ int one = (int) MathUtils.randomRange(4, 1);
                 // The divisor runs from 3 to 15, since Math.random() * 13 stays below 13. For
                 // example, quotient 4 with divisor 9 shows 36 ÷ 9.
                 int n3 = (int) (3 + Math.random() * 13);
-                currentAnswer = (int) MathUtils.randomRange(13, 3);
+                currentAnswer = (int) MathUtils.random(13, 3);
                 int mul3 = currentAnswer * n3;
 
                 firstNumberText.setText(String.valueOf(mul3));
@@ -355,9 +355,9 @@ int one = (int) MathUtils.randomRange(4, 1);
                 MathUtils.fillChoices( currentAnswer , options4, optionA3, optionB3, optionC3);
                 Collections.shuffle(options4);
 
-                MathUtils.assignChoice(options4, 0, option1Text);
-                MathUtils.assignChoice(options4, 1, option2Text);
-                MathUtils.assignChoice(options4, 2, option3Text);
+                MathUtils.showChoice(options4, 0, option1Text);
+                MathUtils.showChoice(options4, 1, option2Text);
+                MathUtils.showChoice(options4, 2, option3Text);
                 option4Text.setText(String.valueOf(options4.get(3)));
                 proceedToNext();
                 break;

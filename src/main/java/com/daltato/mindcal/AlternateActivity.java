@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Quiz screen: two numbers are shown and four choices each pair a number with an expression.
  * Exactly one choice, the rewritten sum or difference of the two numbers, carries correctAnswer.
  */
-public class AlternateActivity extends f {
+public class AlternateActivity extends AppCompatActivity {
     public RelativeLayout firstChoiceLayout;
     public RelativeLayout secondChoiceLayout;
     public RelativeLayout thirdChoiceLayout;
@@ -88,8 +88,8 @@ public class AlternateActivity extends f {
     }
 
     public final void generateQuestion() {
-        int num1 = (int) MathUtils.randomInRange(8.0, 28.0);
-        int num2 = (int) MathUtils.randomInRange(7.0, 10.0);
+        int num1 = (int) MathUtils.random(8.0, 28.0);
+        int num2 = (int) MathUtils.random(7.0, 10.0);
 
         firstNumberText.setText(String.valueOf(num1));
         secondNumberText.setText(String.valueOf(num2));
@@ -100,8 +100,8 @@ public class AlternateActivity extends f {
         if(calc_per_answer == 1) {
             promptText.setText(R.string.question_add);
             correctAnswer = num1 + num2;
-            int mathSymbol1 = (int) MathUtils.randomInRange(2.0, 1.0) ;
-            int add_sub1 = (int) MathUtils.randomInRange(7.0, 3.0) ;
+            int mathSymbol1 = (int) MathUtils.random(2.0, 1.0) ;
+            int add_sub1 = (int) MathUtils.random(7.0, 3.0) ;
             String question;
             if (mathSymbol1 == 1) {
                 // Moving add_sub1 from one operand to the other keeps the total. For example, num1
@@ -119,7 +119,7 @@ public class AlternateActivity extends f {
             String wrongQuestion1;
             // Each distractor is randomly an addition or a subtraction, so the operator alone does
             // not reveal the correct choice.
-            if ((int) MathUtils.randomInRange(2.0, 1.0)  == 1) {
+            if ((int) MathUtils.random(2.0, 1.0)  == 1) {
                 do {
                     // This picks from the 21 integers around the base, num1 - 10 through num1 +
                     // 10. For example, num1 = 15 spans 5..25. The cast truncates toward zero, so a
@@ -144,7 +144,7 @@ public class AlternateActivity extends f {
             int wrongAnswer2;
             String wrongQuestion2;
 
-            if ((int) MathUtils.randomInRange(2.0, 1.0) == 1) {
+            if ((int) MathUtils.random(2.0, 1.0) == 1) {
                 do {
                     int wrongnum1_2 = (int) (Math.random() * ((num1 + 10) - (num1 - 10) + 1) + (num1 - 10));
                     int wrongnum2_2 = (int) (Math.random() * ((num2 + 10) - (num2 - 10) + 1) + (num2 - 10));
@@ -166,7 +166,7 @@ public class AlternateActivity extends f {
             int wrongAnswer3;
             String wrongQuestion3;
 
-            if ((int) MathUtils.randomInRange(2.0, 1.0) == 1) {
+            if ((int) MathUtils.random(2.0, 1.0) == 1) {
                 do {
                     int wrongnum1_4 = (int) (Math.random() * ((num1 + 10) - (num1 - 10) + 1) + (num1 - 10));
                     int wrongnum2_4 = (int) (Math.random() * ((num2 + 10) - (num2 - 10) + 1) + (num2 - 10));
@@ -213,8 +213,8 @@ public class AlternateActivity extends f {
         }else{ //For subtraction question type
             promptText.setText(R.string.question_sub);
             correctAnswer = num1 - num2;
-            int mathSymbol1 = (int) MathUtils.randomInRange(2.0, 1.0) ;
-            int add_sub1 = (int) MathUtils.randomInRange(7.0, 3.0) ;
+            int mathSymbol1 = (int) MathUtils.random(2.0, 1.0) ;
+            int add_sub1 = (int) MathUtils.random(7.0, 3.0) ;
             String question;
             if (mathSymbol1 == 1) {
                 // (correctAnswer - add_sub1) + add_sub1 equals num1 - num2. For example, 20 - 9 =
@@ -230,7 +230,7 @@ public class AlternateActivity extends f {
 
             int wrongAnswer1;
             String wrongQuestion1;
-            if ((int) MathUtils.randomInRange(2.0, 1.0) == 1) {
+            if ((int) MathUtils.random(2.0, 1.0) == 1) {
                 do {
                     int wrongnum1 = (int) (Math.random() * ((num1 + 10) - (num1 - 10) + 1) + (num1 - 10));
                     int wrongnum2 = (int) (Math.random() * ((num2 + 10) - (num2 - 10) + 1) + (num2 - 10));
@@ -252,7 +252,7 @@ public class AlternateActivity extends f {
             int wrongAnswer2;
             String wrongQuestion2;
 
-            if ((int) MathUtils.randomInRange(2.0, 1.0) == 1) {
+            if ((int) MathUtils.random(2.0, 1.0) == 1) {
                 do {
                     int wrongnum1_2 = (int) (Math.random() * ((num1 + 10) - (num1 - 10) + 1) + (num1 - 10));
                     int wrongnum2_2 = (int) (Math.random() * ((num2 + 10) - (num2 - 10) + 1) + (num2 - 10));
@@ -275,7 +275,7 @@ public class AlternateActivity extends f {
             int wrongAnswer3;
             String wrongQuestion3;
 
-            if ((int) MathUtils.randomInRange(2.0, 1.0) == 1) {
+            if ((int) MathUtils.random(2.0, 1.0) == 1) {
                 do {
                     int wrongnum1_4 = (int) (Math.random() * ((num1 + 10) - (num1 - 10) + 1) + (num1 - 10));
                     int wrongnum2_4 = (int) (Math.random() * ((num2 + 10) - (num2 - 10) + 1) + (num2 - 10));

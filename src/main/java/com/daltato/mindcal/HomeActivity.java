@@ -1,11 +1,11 @@
 package com.daltato.mindcal;
 
 import core.AdConfigBuilder;
-import core.NextQuestionTask;
+import tasks.NextQuestionTask;
 
 import storage.PreferenceStore;
 
-import game.GameSettings;
+import settings.GameSettings;
 
 import handlers.ViewClickListener;
 import handlers.ConsentCallback;
@@ -32,7 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.k0_2;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -48,7 +48,7 @@ import consent.ConsentInfo;
  * Home screen: greets the player, shows a rating row per game mode from the stored stats, wires
  * the mode cards, requests consent info and loads banner ads.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends AppCompatActivity {
 
     public static final int zeroFlag = 0;
     //consent

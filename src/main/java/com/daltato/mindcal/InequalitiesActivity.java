@@ -1,14 +1,14 @@
 package com.daltato.mindcal;
 
-import core.NextQuestionTask;
+import tasks.NextQuestionTask;
 
-import game.GameSettings;
+import settings.GameSettings;
 
-import handlers.QuestionTimer;
+import game.QuestionTimer;
 import handlers.OptionClickListener;
 import handlers.FeedbackHideRunnable;
 
-import utils.MathUtils;
+import util.MathUtils;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Inequalities game: shows an expression and a hint expression, and the player says which side is
  * larger.
  */
-public class InequalitiesActivity extends BaseActivity {
+public class InequalitiesActivity extends AppCompatActivity {
     public TextView questionText, hintText, feedbackText, pointsText;
     public RelativeLayout optionOneButton, optionTwoButton;
     public RelativeLayout feedbackLayout;
@@ -49,7 +49,7 @@ public class InequalitiesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inequalities);
         // The starting question index depends on the level: level 2 starts at 10, level 3 at 16,
-        // any other level at 1. It indexes GameSettings.getQuestionConfig.
+        // any other level at 1. It indexes GameSettings.getQuestion.
         questionNumber = (GameSettings.level == 2) ? 10 : (GameSettings.level == 3) ? 16 : 1;
         optionOneButton = findViewById(R.id.option_one);
         optionTwoButton = findViewById(R.id.option_two);
@@ -238,7 +238,7 @@ public class InequalitiesActivity extends BaseActivity {
             timerLevel = 1;
             timerImage.getBackground().setLevel(0);
         }
-        JSONObject quesObj = GameSettings.getQuestionConfig(questionNumber);
+        JSONObject quesObj = GameSettings.getQuestion(questionNumber);
         // questionNumber moves forward on each question, so each one reads the next config entry.
         questionNumber++;
         // points is 0 only on the first question. That call starts the timer at once and sets

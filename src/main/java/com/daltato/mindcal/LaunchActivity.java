@@ -4,9 +4,9 @@ import handlers.PuzzleFeedbackHideRunnable;
 
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class LaunchActivity extends BaseActivity {
+public class LaunchActivity extends AppCompatActivity {
     public static final int zeroFlag = 0;
 
     @Override

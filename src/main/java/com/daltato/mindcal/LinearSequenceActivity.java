@@ -1,14 +1,14 @@
 package com.daltato.mindcal;
 
-import B.NextQuestionTask;
+import tasks.NextQuestionTask;
 
-import C0.GameSettings;
+import settings.GameSettings;
 
 import G0.ClickListener;
-import G0.PuzzleFeedbackHideRunnable;
-import G0.QuestionTimer;
+import handlers.PuzzleFeedbackHideRunnable;
+import game.QuestionTimer;
 
-import a0.MathUtils;
+import util.MathUtils;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import java.util.Collections;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LinearSequenceActivity extends f {
+public class LinearSequenceActivity extends AppCompatActivity {
     public TextView optionViewA;
     public TextView optionViewB;
     public TextView optionViewC;
@@ -83,7 +83,7 @@ public class LinearSequenceActivity extends f {
         super.onCreate(bundle);
 
         this.setContentView(2131427362);
-        switch (GameSettings.difficulty) {
+        switch (GameSettings.level) {
             case (int) 2:
                 roundNumber = 10;
                 break;
@@ -128,10 +128,10 @@ public class LinearSequenceActivity extends f {
     public final void generateQuestion() {
         // Each case shows four terms in valueViewA, valueViewB, scoreOptionB and scoreOptionA, in
         // that order, and stores the term after them in answer.
-        switch ((int) MathUtils.randomBetween(3, 1)) {
+        switch ((int) MathUtils.random(3, 1)) {
             case 1:
-                int numberBy1 = (int) MathUtils.randomBetween(13, 3);
-                int stepBy1 = (int) MathUtils.randomBetween(9, 2);
+                int numberBy1 = (int) MathUtils.random(13, 3);
+                int stepBy1 = (int) MathUtils.random(9, 2);
                 // Example: n = 5 and step 3 show 5, 8, 11, 14, and the answer is 17.
                 pattern = "n, (n+" + stepBy1 + "), (n+" + (stepBy1 * 2) + "),(n+" + (stepBy1 * 3) + "), ....";
                 int secondNumberBy1 = numberBy1 + stepBy1;
@@ -174,8 +174,8 @@ public class LinearSequenceActivity extends f {
                 break;
 
             case 2:
-                int numberBy2 = (int) MathUtils.randomBetween(45, 55);
-                int stepBy2 = (int) MathUtils.randomBetween(9, 2);
+                int numberBy2 = (int) MathUtils.random(45, 55);
+                int stepBy2 = (int) MathUtils.random(9, 2);
                 pattern = "n, (n-" + stepBy2 + "), (n-" + (stepBy2 * 2) + "), (n-" + (stepBy2 * 3) + "),....";
                 int nextNumberBy2 = numberBy2 - stepBy2;
                 int thirdNumberBy2 = nextNumberBy2 - stepBy2;
@@ -208,7 +208,7 @@ public class LinearSequenceActivity extends f {
                 nextRound();
                 break;
             default:
-                int firstNumber = (int) MathUtils.randomBetween(11, 1);
+                int firstNumber = (int) MathUtils.random(11, 1);
                 int secondNumber = firstNumber * firstNumber;
                 int thirdNumber = (firstNumber + 1) * (firstNumber + 1);
                 int thirdNumberFourth = (firstNumber + 2) * (firstNumber + 2);
@@ -303,7 +303,7 @@ public class LinearSequenceActivity extends f {
         feedbackLayout.setBackgroundResource(2131034165);
         feedbackLayout.setVisibility(0);
         feedbackText.setText(str);
-        feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772010));
+        feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in));
         new Handler(Looper.getMainLooper()).postDelayed(new PuzzleFeedbackHideRunnable(this, 2), 1000);
     }
 
@@ -317,7 +317,7 @@ public class LinearSequenceActivity extends f {
             timerState = (int) 1;
             timerImage.getBackground().setLevel(0);
         }
-        JSONObject nextQuestion = GameSettings.loadQuestion(roundNumber);
+        JSONObject nextQuestion = GameSettings.getQuestion(roundNumber);
         roundNumber++;
         // The first call, made while points is 0, starts the timer at once and adds 1. Later calls
         // add the difficulty and wait 1000 ms before NextQuestionTask takes over. At difficulty 3
@@ -327,14 +327,14 @@ public class LinearSequenceActivity extends f {
             startAnswerTimer(nextQuestion);
             points += 1;
         } else {
-            points += GameSettings.difficulty;
+            points += GameSettings.level;
             feedbackLayout.setVisibility(View.VISIBLE);
-            if (GameSettings.difficulty == 1) {
+            if (GameSettings.level == 1) {
                 feedbackText.setText(getResources().getString(2131755038));
             } else {
-                feedbackText.setText("+" + GameSettings.difficulty + " points");
+                feedbackText.setText("+" + GameSettings.level + " points");
             }
-            feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772010));
+            feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in));
             new Handler(Looper.getMainLooper()).postDelayed(new NextQuestionTask(this, 7, nextQuestion), 1000);
         }
         pointsText.setText("Points : " + points);

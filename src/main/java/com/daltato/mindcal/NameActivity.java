@@ -1,6 +1,6 @@
 package com.daltato.mindcal;
 
-import C.PreferenceStore;
+import storage.PreferenceStore;
 
 import G0.CardTextListener;
 
@@ -10,9 +10,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import e.f;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class NameActivity extends f {
+public class NameActivity extends AppCompatActivity {
     public PreferenceStore store;
     public EditText nameField;
 

@@ -1,14 +1,14 @@
 package com.daltato.mindcal;
 
-import B.NextQuestionTask;
+import tasks.NextQuestionTask;
 
-import C0.GameSettings;
+import settings.GameSettings;
 
 import G0.PlusClickListener;
 import G0.PlusFeedbackRunnable;
-import G0.QuestionTimer;
+import game.QuestionTimer;
 
-import a0.MathUtils;
+import util.MathUtils;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import java.util.Collections;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlusActivity extends f {
+public class PlusActivity extends AppCompatActivity {
     public TextView optionViewA;
     public TextView optionViewB;
     public TextView optionViewC;
@@ -77,7 +77,7 @@ public class PlusActivity extends f {
         mode = getIntent().getIntExtra("type", DEFAULT_TYPE);
 
         // Difficulty sets the first round loaded: 10 for 2, 16 for 3, and 1 otherwise.
-        switch (GameSettings.difficulty) {
+        switch (GameSettings.level) {
             case (int) 2:
                 roundNumber = 10;
                 break;
@@ -136,8 +136,8 @@ public class PlusActivity extends f {
      * shows 24 and 4, with answer 6.
      */
     public final void generateDivisionQuestion() {
-        int divisionBy4b = (int) MathUtils.randomBetween(12, 2);
-        answer = (int) MathUtils.randomBetween(12, 2);
+        int divisionBy4b = (int) MathUtils.random(12, 2);
+        answer = (int) MathUtils.random(12, 2);
         int divisionBy4 = answer * divisionBy4b;
         valueViewA.setText(String.valueOf(divisionBy4));
         valueViewB.setText(String.valueOf(divisionBy4b));
@@ -171,8 +171,8 @@ public class PlusActivity extends f {
      * Asks for first minus second. Example: 40 and 9 give answer 31.
      */
     public final void generateSubtractionQuestion() {
-        int divisionBy1 = (int) MathUtils.randomBetween(49, 31);
-        int divisionBy2 = (int) MathUtils.randomBetween(13, 7);
+        int divisionBy1 = (int) MathUtils.random(49, 31);
+        int divisionBy2 = (int) MathUtils.random(13, 7);
         valueViewA.setText(String.valueOf(divisionBy1));
         valueViewB.setText(String.valueOf(divisionBy2));
         answer = divisionBy1 - divisionBy2;
@@ -204,8 +204,8 @@ public class PlusActivity extends f {
      * Asks for the product of the two factors. Example: 7 and 8 give answer 56.
      */
     public final void generateMultiplicationQuestion() {
-        int divisionBy2b = (int) MathUtils.randomBetween(13, 2);
-        int divisionBy3b = (int) MathUtils.randomBetween(13, 2);
+        int divisionBy2b = (int) MathUtils.random(13, 2);
+        int divisionBy3b = (int) MathUtils.random(13, 2);
         valueViewA.setText(String.valueOf(divisionBy2b));
         valueViewB.setText(String.valueOf(divisionBy3b));
         answer = divisionBy2b * divisionBy3b;
@@ -236,8 +236,8 @@ public class PlusActivity extends f {
      * choice may be zero or negative.
      */
     public final void generateAdditionQuestion() {
-        int firstNumber = (int) MathUtils.randomBetween(49, 31);
-        int secondNumber = (int) MathUtils.randomBetween(13, 7);
+        int firstNumber = (int) MathUtils.random(49, 31);
+        int secondNumber = (int) MathUtils.random(13, 7);
         valueViewA.setText(String.valueOf(firstNumber));
         valueViewB.setText(String.valueOf(secondNumber));
         answer = firstNumber + secondNumber;
@@ -275,7 +275,7 @@ public class PlusActivity extends f {
             } else {
                 feedbackLayout.setVisibility(View.VISIBLE);
                 feedbackText.setText(getResources().getString(2131755271));
-                feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772010));
+                feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in));
                 new Handler(Looper.getMainLooper()).postDelayed(new PlusFeedbackRunnable(this, 0), 1000);
                 pointsText.setText("Points : " + points);
             }
@@ -351,7 +351,7 @@ public class PlusActivity extends f {
         feedbackLayout.setBackgroundResource(2131034165);
         feedbackLayout.setVisibility(0);
         feedbackText.setText(str);
-        feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772010));
+        feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in));
         new Handler(Looper.getMainLooper()).postDelayed(new PlusFeedbackRunnable(this, 1), 1000);
     }
 
@@ -366,7 +366,7 @@ public class PlusActivity extends f {
             timerState = (int) 1;
             timerImage.getBackground().setLevel(0);
         }
-        JSONObject nextQuestion = GameSettings.loadQuestion(roundNumber);
+        JSONObject nextQuestion = GameSettings.getQuestion(roundNumber);
         roundNumber++;
         // The first call, made while points is 0, starts the timer and adds 1. Later calls add the
         // difficulty and hand the loaded question to NextQuestionTask after 1000 ms. At difficulty
@@ -376,14 +376,14 @@ public class PlusActivity extends f {
             startAnswerTimer(nextQuestion);
             points += 1;
         } else {
-            points += GameSettings.difficulty;
+            points += GameSettings.level;
             feedbackLayout.setVisibility(View.VISIBLE);
-            if (GameSettings.difficulty == 1) {
+            if (GameSettings.level == 1) {
                 feedbackText.setText(getResources().getString(2131755038));
             } else {
-                feedbackText.setText("+" + GameSettings.difficulty + " points");
+                feedbackText.setText("+" + GameSettings.level + " points");
             }
-            feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772010));
+            feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in));
             new Handler(Looper.getMainLooper()).postDelayed(new NextQuestionTask(this, 8, nextQuestion), 1000);
         }
         pointsText.setText("Points : " + points);

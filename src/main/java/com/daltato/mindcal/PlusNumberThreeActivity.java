@@ -1,14 +1,14 @@
 package com.daltato.mindcal;
 
-import B.NextQuestionTask;
+import tasks.NextQuestionTask;
 
-import C0.GameSettings;
+import settings.GameSettings;
 
-import G0.QuestionTimer;
+import game.QuestionTimer;
 import G0.OptionClickListener2;
-import G0.FeedbackHideRunnable;
+import handlers.FeedbackHideRunnable;
 
-import a0.MathUtils;
+import util.MathUtils;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ import p.TextFormat;
  * division. A correct pick builds the next question at once; a wrong pick shows feedback and keeps
  * the current question.
  */
-public class PlusNumberThreeActivity extends f {
+public class PlusNumberThreeActivity extends AppCompatActivity {
     public static final int ZERO_VALUE = 0;
     public TextView optionA;
     public TextView optionB;
@@ -84,8 +84,8 @@ public class PlusNumberThreeActivity extends f {
     public final void generateDivisionQuestion() {
         // The shown number is built from the two factors, so the division is always exact: answer
         // 7 with divisor 20 shows 140 and 20.
-        int divisor = (int) MathUtils.randomValue(27.0d, 13.0d);
-        this.answer = (int) MathUtils.randomValue(13.0d, 13.0d);
+        int divisor = (int) MathUtils.random(27.0d, 13.0d);
+        this.answer = (int) MathUtils.random(13.0d, 13.0d);
         int product = this.answer * divisor;
         this.firstNumberText.setText(String.valueOf(product));
         this.secondNumberText.setText(String.valueOf(divisor));
@@ -104,13 +104,13 @@ public class PlusNumberThreeActivity extends f {
                             // least 1.
                             if (this.answer != wrongThree && wrongOne != wrongThree && wrongTwo != wrongThree && wrongThree >= 1) {
                                 ArrayList arrayList = new ArrayList();
-                                MathUtils.addOptions(this.answer, arrayList, wrongOne, wrongTwo, wrongThree);
+                                MathUtils.fillChoices(this.answer, arrayList, wrongOne, wrongTwo, wrongThree);
                                 // Shuffling puts the answer in a random slot; optionA to optionD
                                 // read slots 0 to 3 in that order.
                                 Collections.shuffle(arrayList);
-                                MathUtils.setOption(arrayList, 0, this.optionA);
-                                MathUtils.setOption(arrayList, 1, this.optionB);
-                                MathUtils.setOption(arrayList, 2, this.optionC);
+                                MathUtils.showChoice(arrayList, 0, this.optionA);
+                                MathUtils.showChoice(arrayList, 1, this.optionB);
+                                MathUtils.showChoice(arrayList, 2, this.optionC);
                                 this.optionD.setText(String.valueOf(arrayList.get(3)));
                                 nextQuestion();
                                 return;
@@ -127,8 +127,8 @@ public class PlusNumberThreeActivity extends f {
      * and must be distinct and at least 1.
      */
     public final void generateMinusQuestion() {
-        int first = (int) MathUtils.randomValue(401.0d, 501.0d);
-        int second = (int) MathUtils.randomValue(298.0d, 101.0d);
+        int first = (int) MathUtils.random(401.0d, 501.0d);
+        int second = (int) MathUtils.random(298.0d, 101.0d);
         this.firstNumberText.setText(String.valueOf(first));
         this.secondNumberText.setText(String.valueOf(second));
         // The answer must be set before the distractor loops, because they read it.
@@ -143,11 +143,11 @@ public class PlusNumberThreeActivity extends f {
                             int wrongThree = (int) (Math.random() * MathUtils.rangeSize(this.answer, this.rangeSpan, this.answer + this.rangeSpan, 1) + (this.answer - this.rangeSpan));
                             if (this.answer != wrongThree && wrongOne != wrongThree && wrongTwo != wrongThree && wrongThree >= 1) {
                                 ArrayList arrayList = new ArrayList();
-                                MathUtils.addOptions(this.answer, arrayList, wrongOne, wrongTwo, wrongThree);
+                                MathUtils.fillChoices(this.answer, arrayList, wrongOne, wrongTwo, wrongThree);
                                 Collections.shuffle(arrayList);
-                                MathUtils.setOption(arrayList, 0, this.optionA);
-                                MathUtils.setOption(arrayList, 1, this.optionB);
-                                MathUtils.setOption(arrayList, 2, this.optionC);
+                                MathUtils.showChoice(arrayList, 0, this.optionA);
+                                MathUtils.showChoice(arrayList, 1, this.optionB);
+                                MathUtils.showChoice(arrayList, 2, this.optionC);
                                 this.optionD.setText(String.valueOf(arrayList.get(3)));
                                 nextQuestion();
                                 return;
@@ -164,8 +164,8 @@ public class PlusNumberThreeActivity extends f {
      * product.
      */
     public final void generateProductQuestion() {
-        int first = (int) MathUtils.randomValue(27.0d, 13.0d);
-        int second = (int) MathUtils.randomValue(13.0d, 13.0d);
+        int first = (int) MathUtils.random(27.0d, 13.0d);
+        int second = (int) MathUtils.random(13.0d, 13.0d);
         this.firstNumberText.setText(String.valueOf(first));
         this.secondNumberText.setText(String.valueOf(second));
         this.answer = first * second;
@@ -179,11 +179,11 @@ public class PlusNumberThreeActivity extends f {
                             int wrongThree = (int) (Math.random() * MathUtils.rangeSize(this.answer, this.lowerSpan, this.answer + this.rangeSpan, 1) + (this.answer - this.lowerSpan));
                             if (this.answer != wrongThree && wrongOne != wrongThree && wrongTwo != wrongThree && wrongThree >= 1) {
                                 ArrayList arrayList = new ArrayList();
-                                MathUtils.addOptions(this.answer, arrayList, wrongOne, wrongTwo, wrongThree);
+                                MathUtils.fillChoices(this.answer, arrayList, wrongOne, wrongTwo, wrongThree);
                                 Collections.shuffle(arrayList);
-                                MathUtils.setOption(arrayList, 0, this.optionA);
-                                MathUtils.setOption(arrayList, 1, this.optionB);
-                                MathUtils.setOption(arrayList, 2, this.optionC);
+                                MathUtils.showChoice(arrayList, 0, this.optionA);
+                                MathUtils.showChoice(arrayList, 1, this.optionB);
+                                MathUtils.showChoice(arrayList, 2, this.optionC);
                                 this.optionD.setText(String.valueOf(arrayList.get(3)));
                                 nextQuestion();
                                 return;
@@ -197,11 +197,11 @@ public class PlusNumberThreeActivity extends f {
 
     /**
      * Addition question. Unlike the other modes, its distractors have no lower bound of 1, and the
-     * step after the options are set depends on GameSettings.continueEnabled.
+     * step after the options are set depends on GameSettings.skipFeedback.
      */
     public final void generatePlusQuestion() {
-        int first = (int) MathUtils.randomValue(301.0d, 301.0d);
-        int second = (int) MathUtils.randomValue(298.0d, 101.0d);
+        int first = (int) MathUtils.random(301.0d, 301.0d);
+        int second = (int) MathUtils.random(298.0d, 101.0d);
         this.firstNumberText.setText(String.valueOf(first));
         this.secondNumberText.setText(String.valueOf(second));
         this.answer = first + second;
@@ -215,15 +215,15 @@ public class PlusNumberThreeActivity extends f {
                             int wrongThree = (int) (Math.random() * MathUtils.rangeSize(this.answer, 8, this.answer + this.rangeSpan, 1) + (this.answer - this.rangeSpan));
                             if (this.answer != wrongThree && wrongOne != wrongThree && wrongTwo != wrongThree) {
                                 ArrayList arrayList = new ArrayList();
-                                MathUtils.addOptions(this.answer, arrayList, wrongOne, wrongTwo, wrongThree);
+                                MathUtils.fillChoices(this.answer, arrayList, wrongOne, wrongTwo, wrongThree);
                                 Collections.shuffle(arrayList);
-                                MathUtils.setOption(arrayList, 0, this.optionA);
-                                MathUtils.setOption(arrayList, 1, this.optionB);
-                                MathUtils.setOption(arrayList, 2, this.optionC);
-                                MathUtils.setOption(arrayList, 3, this.optionD);
+                                MathUtils.showChoice(arrayList, 0, this.optionA);
+                                MathUtils.showChoice(arrayList, 1, this.optionB);
+                                MathUtils.showChoice(arrayList, 2, this.optionC);
+                                MathUtils.showChoice(arrayList, 3, this.optionD);
                                 // With continueEnabled the usual nextQuestion path runs. Without
                                 // it, this method advances neither the timer nor questionIndex.
-                                if (GameSettings.continueEnabled) {
+                                if (GameSettings.skipFeedback) {
                                     nextQuestion();
                                     return;
                                 }
@@ -239,7 +239,7 @@ public class PlusNumberThreeActivity extends f {
                                 // left as it is; only the points label is refreshed.
                                 this.feedbackLayout.setVisibility(View.VISIBLE);
                                 this.feedbackText.setText(getResources().getString(2131755271));
-                                Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130772010);
+                                Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
                                 this.feedbackText.startAnimation(loadAnimation);
                                 new Handler(Looper.getMainLooper()).postDelayed(new FeedbackHideRunnable(this, 1), 1000L);
                                 this.pointsText.setText("Points : " + this.score);
@@ -295,7 +295,7 @@ public class PlusNumberThreeActivity extends f {
         this.feedbackLayout.setBackgroundResource(2131034165);
         this.feedbackLayout.setVisibility(View.VISIBLE);
         this.feedbackText.setText(str);
-        Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130772010);
+        Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
         this.feedbackText.startAnimation(loadAnimation);
         new Handler(Looper.getMainLooper()).postDelayed(new FeedbackHideRunnable(this, 0), 1000L);
     }
@@ -312,7 +312,7 @@ public class PlusNumberThreeActivity extends f {
         }
         // The config is read before the index is raised, so a game that starts at 10 uses configs
         // 10, 11, 12 and so on.
-        JSONObject config = GameSettings.getTimerConfig(this.questionIndex);
+        JSONObject config = GameSettings.getQuestion(this.questionIndex);
         this.questionIndex++;
         int currentScore = this.score;
         // The first question starts the timer directly and sets the score to 1 without feedback.
@@ -330,7 +330,7 @@ public class PlusNumberThreeActivity extends f {
             } else {
                 this.feedbackText.setText(TextFormat.concat(new StringBuilder("+"), GameSettings.level, " points"));
             }
-            Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130772010);
+            Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
             this.feedbackText.startAnimation(loadAnimation);
             new Handler(Looper.getMainLooper()).postDelayed(new NextQuestionTask(this, 9, config), 1000L);
         }

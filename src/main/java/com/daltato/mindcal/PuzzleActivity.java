@@ -1,14 +1,14 @@
 package com.daltato.mindcal;
 
-import B.NextQuestionTask;
+import tasks.NextQuestionTask;
 
-import C0.GameSettings;
+import settings.GameSettings;
 
-import G0.QuestionTimer;
-import G0.PuzzleFeedbackHideRunnable;
+import game.QuestionTimer;
+import handlers.PuzzleFeedbackHideRunnable;
 import G0.PuzzleOptionClickListener;
 
-import a0.MathUtils;
+import util.MathUtils;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import e.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ import p.TextFormat;
  * Number-pattern screen. Two starting values each grow by a fixed step over three terms, and one
  * rule combines each pair; the player picks the rule's value for the third pair.
  */
-public class PuzzleActivity extends f {
+public class PuzzleActivity extends AppCompatActivity {
     public static final int ZERO_VALUE = 0;
     public TextView clueOne;
     public TextView sumTextOne1;
@@ -89,18 +89,18 @@ public class PuzzleActivity extends f {
 
     // Builds a number pattern puzzle, its answer options and advances the score.
     public final void generatePuzzle() {
-        final int first = (int) MathUtils.randomValue(3.0d, 5.0d);
-        final int second = (int) MathUtils.randomValue(3.0d, 1.0d);
-        final int firstStep = (int) MathUtils.randomValue(4.0d, 1.0d);
-        int secondStep = (int) MathUtils.randomValue(4.0d, 1.0d);
+        final int first = (int) MathUtils.random(3.0d, 5.0d);
+        final int second = (int) MathUtils.random(3.0d, 1.0d);
+        final int firstStep = (int) MathUtils.random(4.0d, 1.0d);
+        int secondStep = (int) MathUtils.random(4.0d, 1.0d);
         // The steps must differ, because with equal steps the difference rule would give the same
         // value for every pair.
         while (firstStep == secondStep) {
-            secondStep = (int) MathUtils.randomValue(4.0d, 1.0d);
+            secondStep = (int) MathUtils.random(4.0d, 1.0d);
         }
         // Values 1 to 5 pick sum, product, first squared plus second, first squared minus second,
         // and second squared plus first; any other value falls through to the difference rule.
-        final int operation = (int) MathUtils.randomValue(7.0d, 1.0d);
+        final int operation = (int) MathUtils.random(7.0d, 1.0d);
         this.operandOneText.setText(String.valueOf(first));
         this.operandTwoText.setText(String.valueOf(second));
         final int firstSum = first + firstStep;
@@ -201,12 +201,12 @@ public class PuzzleActivity extends f {
             int3 = (int) (Math.random() * MathUtils.rangeSize(this.answer, 8, this.answer + this.rangeSpan, 1) + (this.answer - this.rangeSpan));
         } while (this.answer == int3 || int1 == int3 || int2 == int3);
         final ArrayList<Integer> list = new ArrayList<Integer>();
-        MathUtils.addOptions(this.answer, list, int1, int2, int3);
+        MathUtils.fillChoices(this.answer, list, int1, int2, int3);
         Collections.shuffle(list);
-        MathUtils.setOption(list, 0, this.optionA);
-        MathUtils.setOption(list, 1, this.optionB);
-        MathUtils.setOption(list, 2, this.optionC);
-        MathUtils.setOption(list, 3, this.optionD);
+        MathUtils.showChoice(list, 0, this.optionA);
+        MathUtils.showChoice(list, 1, this.optionB);
+        MathUtils.showChoice(list, 2, this.optionC);
+        MathUtils.showChoice(list, 3, this.optionD);
         // This is the per-question reset: timerState goes back to 1 and the timer image to level
         // 0, but only if a timer exists.
         if (this.timer != null) {
@@ -215,7 +215,7 @@ public class PuzzleActivity extends f {
             this.timerImage.getBackground().setLevel(0);
         }
         // The config is read before the index is raised, so level 3 uses configs 16, 17 and so on.
-        final JSONObject config = GameSettings.getTimerConfig(this.questionIndex);
+        final JSONObject config = GameSettings.getQuestion(this.questionIndex);
         ++this.questionIndex;
         final int currentScore = this.score;
         // The first puzzle starts the timer and sets the score to 1 without feedback. Later ones
@@ -234,7 +234,7 @@ public class PuzzleActivity extends f {
             else {
                 this.feedbackText.setText(TextFormat.concat(new StringBuilder("+"), GameSettings.level, " points"));
             }
-            final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), 2130772010);
+            final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.zoom_in);
             this.feedbackText.startAnimation(loadAnimation);
             new Handler(Looper.getMainLooper()).postDelayed(new NextQuestionTask(this, 10, config), 1000L);
         }
@@ -270,7 +270,7 @@ public class PuzzleActivity extends f {
         this.feedbackLayout.setBackgroundResource(2131034165);
         this.feedbackLayout.setVisibility(View.VISIBLE);
         this.feedbackText.setText(s);
-        final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), 2130772010);
+        final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.zoom_in);
         this.feedbackText.startAnimation(loadAnimation);
         new Handler(Looper.getMainLooper()).postDelayed(new PuzzleFeedbackHideRunnable(this, 3), 1000L);
     }

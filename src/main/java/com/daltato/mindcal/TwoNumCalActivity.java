@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import settings.GameSettings;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -40,7 +42,7 @@ public class TwoNumCalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_two_num_cal);
 
         LinearLayout background = findViewById(R.id.background);
-        if (AddStats.dark) {
+        if (GameSettings.dark) {
             background.setBackgroundColor(getResources().getColor(R.color.dark_color_n));
         } else {
             background.setBackgroundColor(getResources().getColor(R.color.dark_blue));
@@ -122,12 +124,12 @@ public class TwoNumCalActivity extends AppCompatActivity {
         // which is why decoys must differ from answer.
         if (Integer.parseInt(userAnswer) == answer) {
             refreshValues();
-            if (AddStats.sound) {
+            if (GameSettings.soundEnabled) {
                 startMusic();
             }
         } else {
             setFalse("Wrong");
-            if (AddStats.sound) {
+            if (GameSettings.soundEnabled) {
                 startWrongMusic();
             }
         }
@@ -174,7 +176,7 @@ public class TwoNumCalActivity extends AppCompatActivity {
     private void moveToNext() {
         Intent in = new Intent(this, ScoreActivity.class);
         in.putExtra("points", String.valueOf(points));
-        in.putExtra("from", "alternate");
+        in.putExtra("from", "right_wrong");
         startActivity(in);
         // finish keeps Back on the score screen from returning to an ended round.
         finish();
@@ -228,7 +230,7 @@ public class TwoNumCalActivity extends AppCompatActivity {
                 // ignored while the result is shown.
                 status = false;
                 setFalse("Timeout");
-                if (AddStats.sound) {
+                if (GameSettings.soundEnabled) {
                     startTimeOutMusic();
                 }
 
