@@ -39,7 +39,7 @@ public class StartApp {
 
     /** Sounds load only once Robolectric knows their media info. */
     public static void allowSounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** Starts the launcher activity, waits for the splash to hand over and starts what it opened. */
