@@ -6,7 +6,7 @@ import java.util.List;
 
 public class MathUtils {
     /**
-     * A random value between b and a + 1, for the callers to cut to an int: random(13, 3) gives 3
+     * b plus a random share of a - b + 1, for the callers to cut to an int: random(13, 3) gives 3
      * to 13.
      */
     public static double random(double a, double b) {

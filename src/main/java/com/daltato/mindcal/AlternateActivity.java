@@ -326,7 +326,7 @@ public class AlternateActivity extends AppCompatActivity {
         int userAns = Integer.parseInt(userAnswer);
         if (userAns == correctAnswer) {
             // A correct answer goes straight to a new question, and the score is raised inside
-            // nextQuestion. A wrong one only shows feedback and leaves the same question up.
+            // nextQuestion. A wrong one shows feedback and then ends the round.
             generateQuestion();
             if(GameSettings.soundEnabled) {
                 correctSound.start();
@@ -351,7 +351,7 @@ public class AlternateActivity extends AppCompatActivity {
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_left);
         feedbackText.startAnimation(animation);
 
-        // Hide the feedback after 1000 ms. Posting to the main looper keeps the view changes on
+        // End the round after 1000 ms. Posting to the main looper keeps the view changes on
         // the UI thread.
         new Handler(Looper.getMainLooper()).postDelayed(new HideFeedbackTask(this, 0), 1000);
     }

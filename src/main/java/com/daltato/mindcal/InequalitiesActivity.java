@@ -220,7 +220,7 @@ public class InequalitiesActivity extends AppCompatActivity {
 
     public void showFeedback(String message){
         // The timer is cancelled so it cannot fire while the feedback shows. FeedbackHideRunnable
-        // (code 0) hides it after 1000 ms.
+        // (code 0) ends the round after 1000 ms.
         if (countDownTimer != null) countDownTimer.cancel();
         feedbackLayout.setBackgroundResource(R.color.theme_end_game_red);
         feedbackLayout.setVisibility(View.VISIBLE);

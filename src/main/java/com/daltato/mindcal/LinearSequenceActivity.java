@@ -293,7 +293,7 @@ public class LinearSequenceActivity extends AppCompatActivity {
     }
 
     /**
-     * Cancels the timer and shows the message. The posted runnable hides the feedback again after
+     * Cancels the timer and shows the message. The posted runnable ends the round after
      * 1000 ms.
      */
     public final void showWrongFeedback(String str) {

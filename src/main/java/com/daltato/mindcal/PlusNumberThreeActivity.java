@@ -34,8 +34,8 @@ import p.TextFormat;
 
 /**
  * Quiz screen for one arithmetic mode picked by the "type" extra: 1 plus, 2 minus, 3 product, 4
- * division. A correct pick builds the next question at once; a wrong pick shows feedback and keeps
- * the current question.
+ * division. A correct pick builds the next question at once; a wrong pick shows feedback and ends
+ * the round.
  */
 public class PlusNumberThreeActivity extends AppCompatActivity {
     public static final int ZERO_VALUE = 0;
@@ -221,7 +221,7 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
                                 MathUtils.showChoice(arrayList, 1, this.optionB);
                                 MathUtils.showChoice(arrayList, 2, this.optionC);
                                 MathUtils.showChoice(arrayList, 3, this.optionD);
-                                // With continueEnabled the usual nextQuestion path runs. Without
+                                // With skipFeedback the usual nextQuestion path runs. Without
                                 // it, this method advances neither the timer nor questionIndex.
                                 if (GameSettings.skipFeedback) {
                                     nextQuestion();

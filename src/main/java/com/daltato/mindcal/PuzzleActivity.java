@@ -260,8 +260,8 @@ public class PuzzleActivity extends AppCompatActivity {
     }
 
     /**
-     * The timer is cancelled before the message shows, and the message is hidden after 1000 ms;
-     * the same puzzle stays on screen.
+     * The timer is cancelled before the message shows, and the round ends 1000 ms
+     * later on the score screen.
      */
     public final void showWrongFeedback(final String s) {
         if (this.timer != null) {
