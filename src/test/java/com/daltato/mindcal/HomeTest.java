@@ -2,6 +2,7 @@ package com.daltato.mindcal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +119,7 @@ public class HomeTest {
                 {R.id.dashboard_card, PlusNumberThreeActivity.class, 3}};
         for (Object[] card : cards) {
             home.findViewById((Integer) card[0]).performClick();
-            assertEquals(null, shadowOf(home).getNextStartedActivity());
+            assertNull(shadowOf(home).getNextStartedActivity());
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             List<Object> items = List.of(0, 1, 2, 3).stream()
                     .map(i -> dialog.getListView().getAdapter().getItem(i)).collect(Collectors.toList());

@@ -418,7 +418,7 @@ public class QuizTest {
         }
     }
 
-    /** Checks n questions of a screen, each answered right to reach the next. */
+    /** Checks 60 questions of a screen, each answered right to reach the next. */
     static void questions(Quiz q, Runnable check) {
         for (int i = 0; i < 60; i++) {
             assertOptions(q);
