@@ -42,17 +42,22 @@ public class StartApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    /** Starts the launcher activity, waits for the splash to hand over and starts what it opened. */
+    /**
+     * Starts the launcher activity, waits until the splash has both started the next screen and is
+     * finishing, and starts what it opened.
+     */
     public static Activity launch() throws InterruptedException {
         allowSounds();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(launcherClass(launcher), launcher).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 100 && (next == null || !splash.isFinishing()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
         }
         if (!splash.isFinishing() || next == null) {
             throw new AssertionError("the splash did not hand over");
