@@ -170,6 +170,7 @@ public class HomeActivity extends AppCompatActivity {
             final Animation animation1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0);
             animation1.setDuration(2000);
             animation1.setRepeatMode(Animation.REVERSE);
+            animation1.setRepeatCount(Animation.INFINITE);
             animation1.setInterpolator(new LinearInterpolator());
             handImage.setAnimation(animation1);
             // Handler() with no looper binds to the calling thread, here the main thread. Action 5
