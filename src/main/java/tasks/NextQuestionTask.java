@@ -34,8 +34,8 @@ public class NextQuestionTask implements Runnable {
 
     @Override
     public void run() {
-        // A screen left with Back during the banner starts no new timer.
-        if (((Activity) target).isFinishing()) {
+        // A screen left with Back during the banner, or already destroyed, starts no new timer.
+        if (((Activity) target).isFinishing() || ((Activity) target).isDestroyed()) {
             return;
         }
         switch (code) {

@@ -502,4 +502,18 @@ int one = (int) MathUtils.random(4, 1);
 
         super.onBackPressed();
     }
+
+    /**
+     * Releases the sounds. The countdown stops first, since its end plays one of them.
+     */
+    @Override
+    public final void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        correctSound.release();
+        wrongSound.release();
+        hintSound.release();
+        super.onDestroy();
+    }
 }

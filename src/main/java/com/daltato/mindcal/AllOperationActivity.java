@@ -451,4 +451,18 @@ int selectedAnswer = Integer.parseInt(selectedChoice);
 
         super.onBackPressed();
     }
+
+    /**
+     * Releases the sounds. The countdown stops first, since its end plays one of them.
+     */
+    @Override
+    public final void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        correctSound.release();
+        wrongSound.release();
+        hintSound.release();
+        super.onDestroy();
+    }
 }

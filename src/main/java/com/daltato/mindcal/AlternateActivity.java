@@ -403,6 +403,20 @@ public class AlternateActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    /**
+     * Releases the sounds. The countdown stops first, since its end plays one of them.
+     */
+    @Override
+    public final void onDestroy() {
+        if (questionTimer != null) {
+            questionTimer.cancel();
+        }
+        correctSound.release();
+        thirdSound.release();
+        wrongSound.release();
+        super.onDestroy();
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

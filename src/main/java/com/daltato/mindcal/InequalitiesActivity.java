@@ -275,4 +275,18 @@ public class InequalitiesActivity extends AppCompatActivity {
         }
         super.onBackPressed();
     }
+
+    /**
+     * Releases the sounds. The countdown stops first, since its end plays one of them.
+     */
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        correctSound.release();
+        unusedSound.release();
+        wrongSound.release();
+        super.onDestroy();
+    }
 }

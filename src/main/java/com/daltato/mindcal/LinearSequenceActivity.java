@@ -278,6 +278,20 @@ public class LinearSequenceActivity extends AppCompatActivity {
     }
 
     /**
+     * Releases the sounds. The countdown stops first, since its end plays one of them.
+     */
+    @Override
+    public final void onDestroy() {
+        if (answerTimer != null) {
+            answerTimer.cancel();
+        }
+        correctSound.release();
+        neutralSound.release();
+        wrongSound.release();
+        super.onDestroy();
+    }
+
+    /**
      * Starts a QuestionTimer only while answering is open, and keeps it in answerTimer so later
      * calls can cancel it. The question must hold an int "finished"; otherwise the JSONException
      * is rethrown unchecked.

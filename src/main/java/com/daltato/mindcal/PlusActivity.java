@@ -328,6 +328,20 @@ public class PlusActivity extends AppCompatActivity {
     }
 
     /**
+     * Releases the sounds. The countdown stops first, since its end plays one of them.
+     */
+    @Override
+    public final void onDestroy() {
+        if (answerTimer != null) {
+            answerTimer.cancel();
+        }
+        correctSound.release();
+        neutralSound.release();
+        wrongSound.release();
+        super.onDestroy();
+    }
+
+    /**
      * Starts a QuestionTimer only while answering is open, and keeps it so it can be cancelled.
      * The question needs an int "finished"; otherwise the JSONException is rethrown unchecked.
      */

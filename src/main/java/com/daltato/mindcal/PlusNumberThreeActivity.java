@@ -348,6 +348,20 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    /**
+     * Releases the sounds. The countdown stops first, since its end plays one of them.
+     */
+    @Override
+    public final void onDestroy() {
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+        this.correctSound.release();
+        this.clickSound.release();
+        this.wrongSound.release();
+        super.onDestroy();
+    }
+
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);

@@ -173,6 +173,18 @@ public class TwoNumCalActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    /**
+     * Releases the sounds. The countdown stops first, since its end plays one of them.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        okay.release();
+        timeOut.release();
+        wrong.release();
+        super.onDestroy();
+    }
+
     private void moveToNext() {
         Intent in = new Intent(this, ScoreActivity.class);
         in.putExtra("points", String.valueOf(points));
