@@ -21,8 +21,14 @@ import storage.PreferenceStore;
  */
 public class ScoreActivity extends AppCompatActivity {
 
-    /** Opens the score screen for a round that ended on screen, and closes that screen. */
+    /**
+     * Opens the score screen for a round that ended on screen, and closes that screen. A screen
+     * left with Back during its red banner opens none.
+     */
     public static void open(Activity screen, int points, String from, String explanation) {
+        if (screen.isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(screen, ScoreActivity.class);
         intent.putExtra("points", String.valueOf(points));
         intent.putExtra("from", from);

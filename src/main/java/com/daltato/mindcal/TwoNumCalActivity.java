@@ -113,7 +113,7 @@ public class TwoNumCalActivity extends AppCompatActivity {
 
     private void setClickAction(String userAnswer) {
         // Stops the running countdown. The delayed steps in setFalse, validAnswer and
-        // updateIncrement use their own Handler instances, so this call does not cancel them.
+        // updateIncrement are posted on handler too, so onBackPressed cancels them as well.
         handler.removeCallbacksAndMessages(null);
         handler = new Handler();
 
@@ -154,14 +154,14 @@ public class TwoNumCalActivity extends AppCompatActivity {
         pointText.startAnimation(anim);
         // The verdict shows for 1 s, then validAnswer shows the correct expression for 2 s before
         // opening ScoreActivity, about 3 s in all.
-        new Handler().postDelayed(this::validAnswer, 1000);
+        handler.postDelayed(this::validAnswer, 1000);
     }
 
     private void validAnswer() {
         pointText.setText(textAnswer);
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in_two);
         pointText.startAnimation(anim);
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             pointLayout.setVisibility(View.GONE);
             moveToNext();
         }, 2000);
@@ -214,7 +214,7 @@ public class TwoNumCalActivity extends AppCompatActivity {
             Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
             pointText.startAnimation(anim);
             // Taps stay blocked and no timer runs during the one-second "+1" popup.
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 status = true;
                 pointLayout.setVisibility(View.GONE);
                 increaseLevel();

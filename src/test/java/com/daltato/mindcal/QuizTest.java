@@ -206,7 +206,10 @@ public class QuizTest {
         assertTrue(q.screen.isFinishing());
     }
 
-    /** A right answer, a wrong one, a round that times out, and a round left with Back. */
+    /**
+     * A right answer, a wrong one, a round that times out, and a round left with Back, at once and
+     * during the red banner.
+     */
     static void play(Supplier<Quiz> start) {
         Quiz q = start.get();
         assertOptions(q);
@@ -245,6 +248,12 @@ public class QuizTest {
         assertTrue(q.screen.isFinishing());
         idle(20000);
         assertFalse(shown(q.banner));
+        assertNull(shadowOf(q.screen).getNextStartedActivity());
+
+        q = start.get();
+        tap(q, false);
+        q.screen.onBackPressed();
+        idle(1000);
         assertNull(shadowOf(q.screen).getNextStartedActivity());
     }
 
@@ -341,6 +350,15 @@ public class QuizTest {
         idle(5000);
         assertEquals(0, s.image.getBackground().getLevel());
         assertNull(shadowOf(s).getNextStartedActivity());
+
+        // Back during the "+1" or the "Wrong" popup
+        for (boolean right : new boolean[] {true, false}) {
+            s = Robolectric.buildActivity(TwoNumCalActivity.class).create().get();
+            tap(twoNumCal(s), right);
+            s.onBackPressed();
+            idle(5000);
+            assertNull(shadowOf(s).getNextStartedActivity());
+        }
     }
 
     Quiz twoNumCal(TwoNumCalActivity s) {
