@@ -1,13 +1,10 @@
 package G0;
 
-import android.view.View;
-
 import com.daltato.mindcal.PlusActivity;
 import com.daltato.mindcal.ScoreActivity;
 
 /**
- * Code 0 hides PlusActivity's "Well done!" banner and reopens answering; code 1 ends the round
- * after its red banner.
+ * Ends a PlusActivity round after its red banner (code 1).
  */
 public class PlusFeedbackRunnable implements Runnable {
     public final PlusActivity screen;
@@ -20,11 +17,6 @@ public class PlusFeedbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (code == 0) {
-            screen.feedbackLayout.setVisibility(View.GONE);
-            screen.answerOpen = true;
-        } else {
-            ScoreActivity.open(screen, screen.points, "mind_cal", null);
-        }
+        ScoreActivity.open(screen, screen.points, "mind_cal", null);
     }
 }

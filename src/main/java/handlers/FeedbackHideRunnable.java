@@ -1,14 +1,11 @@
 package handlers;
 
-import android.view.View;
-
 import com.daltato.mindcal.InequalitiesActivity;
 import com.daltato.mindcal.PlusNumberThreeActivity;
 import com.daltato.mindcal.ScoreActivity;
 
 /**
- * Code 0 ends an InequalitiesActivity or PlusNumberThreeActivity round after its red banner; code 1
- * hides PlusNumberThreeActivity's "Well done!" banner and reopens answering.
+ * Ends an InequalitiesActivity or PlusNumberThreeActivity round after its red banner (code 0).
  */
 public class FeedbackHideRunnable implements Runnable {
     public final Object screen;
@@ -27,11 +24,6 @@ public class FeedbackHideRunnable implements Runnable {
             return;
         }
         PlusNumberThreeActivity s = (PlusNumberThreeActivity) screen;
-        if (code == 0) {
-            ScoreActivity.open(s, s.score, "mind_cal", null);
-        } else {
-            s.feedbackLayout.setVisibility(View.GONE);
-            s.timerEnabled = true;
-        }
+        ScoreActivity.open(s, s.score, "mind_cal", null);
     }
 }

@@ -16,7 +16,7 @@ public class GameSettings {
     public static boolean dark;
     /** Home shows its tips overlay while this is set; the overlay's hide task clears it. */
     public static boolean showTips = true;
-    /** When set, a right answer moves on through the usual scoring path. */
+    /** When unset, the addition screens' points banner reads "Well done!" after a right answer. */
     public static boolean skipFeedback = true;
 
     /**

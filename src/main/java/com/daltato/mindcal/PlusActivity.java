@@ -262,22 +262,16 @@ public class PlusActivity extends AppCompatActivity {
         // optionViewD goes through showChoice here, unlike in the other generators.
         MathUtils.showChoice(answerList, (int) 2, optionViewC);
         MathUtils.showChoice(answerList, (int) 3, optionViewD);
-        // Only when skipFeedback is set does this advance the round through nextRound. Otherwise
-        // the first question just opens answering and adds 1 point without starting the timer.
-        // Later questions show a message for 1000 ms before PlusFeedbackRunnable runs, and points
-        // do not change on that path.
+        // Each question advances the round through nextRound. Without skipFeedback, later
+        // questions show "Well done!" in nextRound's points banner.
         if (GameSettings.skipFeedback) {
             nextRound();
         } else {
             if (points == 0) {
-                answerOpen = true;
-                points += 1;
+                nextRound();
             } else {
-                feedbackLayout.setVisibility(View.VISIBLE);
+                nextRound();
                 feedbackText.setText(getResources().getString(2131755271));
-                feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in));
-                new Handler(Looper.getMainLooper()).postDelayed(new PlusFeedbackRunnable(this, 0), 1000);
-                pointsText.setText("Points : " + points);
             }
         }
     }

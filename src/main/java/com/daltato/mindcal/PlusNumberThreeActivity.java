@@ -197,7 +197,7 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
 
     /**
      * Addition question. Unlike the other modes, its distractors have no lower bound of 1, and the
-     * step after the options are set depends on GameSettings.skipFeedback.
+     * points banner's text depends on GameSettings.skipFeedback.
      */
     public final void generatePlusQuestion() {
         int first = (int) MathUtils.random(301.0d, 301.0d);
@@ -221,28 +221,22 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
                                 MathUtils.showChoice(arrayList, 1, this.optionB);
                                 MathUtils.showChoice(arrayList, 2, this.optionC);
                                 MathUtils.showChoice(arrayList, 3, this.optionD);
-                                // With skipFeedback the usual nextQuestion path runs. Without
-                                // it, this method advances neither the timer nor questionIndex.
+                                // The usual nextQuestion path runs with or without skipFeedback;
+                                // only the banner's text differs.
                                 if (GameSettings.skipFeedback) {
                                     nextQuestion();
                                     return;
                                 }
-                                // On the first question, when the score is 0, the score becomes 1
-                                // and no feedback is shown.
+                                // On the first question, when the score is 0, no feedback is
+                                // shown.
                                 int currentScore = this.score;
                                 if (currentScore == 0) {
-                                    this.timerEnabled = true;
-                                    this.score = currentScore + 1;
+                                    nextQuestion();
                                     return;
                                 }
-                                // On later questions a fixed message is shown and the score is
-                                // left as it is; only the points label is refreshed.
-                                this.feedbackLayout.setVisibility(View.VISIBLE);
+                                // On later questions the points banner reads "Well done!".
+                                nextQuestion();
                                 this.feedbackText.setText(getResources().getString(2131755271));
-                                Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
-                                this.feedbackText.startAnimation(loadAnimation);
-                                new Handler(Looper.getMainLooper()).postDelayed(new FeedbackHideRunnable(this, 1), 1000L);
-                                this.pointsText.setText("Points : " + this.score);
                                 return;
                             }
                         }

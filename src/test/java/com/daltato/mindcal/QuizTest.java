@@ -77,6 +77,7 @@ public class QuizTest {
         StartApp.allowSounds();
         GameSettings.soundEnabled = true;
         GameSettings.level = 1;
+        GameSettings.skipFeedback = true;
     }
 
     static <T extends Activity> T start(Class<T> screen, int type) {
@@ -301,6 +302,21 @@ public class QuizTest {
     @Test
     public void puzzlePlaysARound() {
         play(this::puzzle);
+    }
+
+    @Test
+    public void additionWithoutSkipFeedbackScoresAndTimesItsQuestions() {
+        GameSettings.skipFeedback = false;
+        for (Supplier<Quiz> start : List.<Supplier<Quiz>>of(() -> plus(1), () -> plusNumberThree(1))) {
+            Quiz q = start.get();
+            tap(q, true);
+            assertEquals(2, q.points.getAsInt());
+            assertEquals("Well done!", text(q.bannerText));
+            idle(1000);
+            assertFalse(shown(q.banner));
+            idle(14500);
+            assertRedBanner(q, "Timeout");
+        }
     }
 
     @Test
