@@ -17,6 +17,7 @@ import ads.AdViewHolder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -338,10 +339,12 @@ public class HomeActivity extends AppCompatActivity {
         PreferenceStore adRequest = new PreferenceStore(5);
         adView.loadAd(new AdRequestBuilder(adRequest));
         // The second banner is created in code; its size and unit id come from AdDimensions.BANNER
-        // and a string resource.
+        // and a string resource. It goes below the first ad view and gets its own request.
         AdViewHolder smallBannerAd = new AdView(this);
         smallBannerAd.setAdSize(AdDimensions.BANNER);
         String adUnitId = getResources().getString(R.string.small_banner_ad_unit_id);
         smallBannerAd.setAdUnitId(adUnitId);
+        ((ViewGroup) adView.getParent()).addView(smallBannerAd);
+        smallBannerAd.loadAd(new AdRequestBuilder(adRequest));
     }
 }

@@ -155,7 +155,7 @@ public class HomeTest {
         assertTrue(home.adsInitialized.get());
         List<String> calls = ShadowLog.getLogsForTag("AdView").stream().map(log -> log.msg).collect(Collectors.toList());
         assertEquals(List.of("ads initialized", "ad requested", "ad size 320x50",
-                "ad unit " + home.getString(R.string.small_banner_ad_unit_id)), calls);
+                "ad unit " + home.getString(R.string.small_banner_ad_unit_id), "ad requested"), calls);
     }
 
     ActivityController<ScoreActivity> score(String points, String from, String explanation) {
