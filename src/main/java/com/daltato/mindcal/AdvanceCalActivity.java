@@ -322,7 +322,7 @@ int one = (int) MathUtils.random(4, 1);
          default :
 
                 // division: the shown dividend is the quotient times the divisor
-                operationTitleText.setText(2131755090);
+                operationTitleText.setText(R.string.division);
              // The divisor runs from 3 to 12, since Math.random() * 10 stays below 10.
              int n3 = (int) (3 + Math.random() * (13 - 3));
                 currentAnswer = (int) MathUtils.random(6, 3);
@@ -421,7 +421,7 @@ int one = (int) MathUtils.random(4, 1);
         // Stops the running countdown while the wrong-answer banner is shown.
         if (countdownTimer != null)
             countdownTimer.cancel();
-        feedbackLayout.setBackgroundResource(2131034165);
+        feedbackLayout.setBackgroundResource(R.color.theme_end_game_red);
         feedbackLayout.setVisibility(View.VISIBLE);
         feedbackText.setText(message);
 

@@ -243,7 +243,7 @@ public class AllOperationActivity
 
 
         // The title view is looked up again on every question.
-        TextView operationTitleText =  findViewById(2131230868);
+        TextView operationTitleText =  findViewById(R.id.operationTitleText);
 
 
 // 1 adds, 2 subtracts, 3 multiplies, and any other value divides.
@@ -313,7 +313,7 @@ int one = (int) MathUtils.random(4, 1);
             default :
 
                 // division: the shown dividend is the quotient times the divisor
-                operationTitleText.setText(2131755090);
+                operationTitleText.setText(R.string.division);
                 // The divisor runs from 3 to 15, since Math.random() * 13 stays below 13. For
                 // example, quotient 4 with divisor 9 shows 36 ÷ 9.
                 int n3 = (int) (3 + Math.random() * 13);
@@ -387,7 +387,7 @@ int selectedAnswer = Integer.parseInt(selectedChoice);
         // Stops the running countdown while the wrong-answer banner is shown.
         if (countdownTimer != null)
             countdownTimer.cancel();
-        feedbackLayout.setBackgroundResource(2131034165);
+        feedbackLayout.setBackgroundResource(R.color.theme_end_game_red);
         feedbackLayout.setVisibility(View.VISIBLE);
         feedbackText.setText(message);
 

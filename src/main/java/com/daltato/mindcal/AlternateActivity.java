@@ -343,7 +343,7 @@ public class AlternateActivity extends AppCompatActivity {
     public final void showFeedback(String feedback) {
         // Stop the countdown so it cannot end the question while the feedback is shown.
         if (questionTimer != null)  questionTimer.cancel();
-        feedbackLayout.setBackgroundResource(2131034165);
+        feedbackLayout.setBackgroundResource(R.color.theme_end_game_red);
         feedbackLayout.setVisibility(View.VISIBLE);
         // Display the feedback
         feedbackText.setText(feedback);

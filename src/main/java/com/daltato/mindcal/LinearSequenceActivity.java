@@ -82,7 +82,7 @@ public class LinearSequenceActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        this.setContentView(2131427362);
+        this.setContentView(R.layout.activity_linear_sequence);
         switch (GameSettings.level) {
             case (int) 2:
                 roundNumber = 10;
@@ -102,9 +102,9 @@ public class LinearSequenceActivity extends AppCompatActivity {
         pointsText = (TextView) findViewById(R.id.activity_linear_sequence_points);
         skipButton = (Button) findViewById(R.id.activity_linear_sequence_skip_button);
         skipButton.setOnClickListener(new ClickListener(this, 0));
-        correctSound = MediaPlayer.create(this, 2131689472);
-        neutralSound = MediaPlayer.create(this, 2131689473);
-        wrongSound = MediaPlayer.create(this, 2131689474);
+        correctSound = MediaPlayer.create(this, R.raw.correct);
+        neutralSound = MediaPlayer.create(this, R.raw.hint);
+        wrongSound = MediaPlayer.create(this, R.raw.wrong);
         valueViewA = (TextView) findViewById(R.id.activity_linear_sequence_value_a);
         valueViewB = (TextView) findViewById(R.id.activity_linear_sequence_value_b);
         scoreOptionB = (TextView) findViewById(R.id.activity_linear_sequence_option_b);
@@ -314,8 +314,8 @@ public class LinearSequenceActivity extends AppCompatActivity {
         if (answerTimer != null) {
             answerTimer.cancel();
         }
-        feedbackLayout.setBackgroundResource(2131034165);
-        feedbackLayout.setVisibility(0);
+        feedbackLayout.setBackgroundResource(R.color.theme_end_game_red);
+        feedbackLayout.setVisibility(View.VISIBLE);
         feedbackText.setText(str);
         feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in));
         new Handler(Looper.getMainLooper()).postDelayed(new PuzzleFeedbackHideRunnable(this, 2), 1000);
@@ -344,7 +344,7 @@ public class LinearSequenceActivity extends AppCompatActivity {
             points += GameSettings.level;
             feedbackLayout.setVisibility(View.VISIBLE);
             if (GameSettings.level == 1) {
-                feedbackText.setText(getResources().getString(2131755038));
+                feedbackText.setText(getResources().getString(R.string.add_one_point));
             } else {
                 feedbackText.setText("+" + GameSettings.level + " points");
             }

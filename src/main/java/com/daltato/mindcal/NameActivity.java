@@ -19,7 +19,7 @@ public class NameActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427364);
+        setContentView(R.layout.activity_game_name);
         nameField = (EditText) findViewById(R.id.activity_game_name_text_field);
         // The field takes focus first because showSoftInput acts on the focused view. Flag 1 is
         // SHOW_IMPLICIT.

@@ -70,7 +70,7 @@ public class PlusActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        this.setContentView(2131427365);
+        this.setContentView(R.layout.activity_plus);
         // "type" picks the operation: 1 add, 2 subtract, 3 multiply, 4 divide. DEFAULT_TYPE 0, or
         // any other value, matches no case, so no question is generated and the title keeps its
         // layout text.
@@ -95,9 +95,9 @@ public class PlusActivity extends AppCompatActivity {
         feedbackLayout = (RelativeLayout) findViewById(R.id.game_linear_sequence_feedback_layout);
         feedbackText = (TextView) findViewById(R.id.game_linear_sequence_feedback_text);
         pointsText = (TextView) findViewById(R.id.activity_linear_sequence_points);
-        correctSound = MediaPlayer.create(this, 2131689472);
-        neutralSound = MediaPlayer.create(this, 2131689473);
-        wrongSound = MediaPlayer.create(this, 2131689474);
+        correctSound = MediaPlayer.create(this, R.raw.correct);
+        neutralSound = MediaPlayer.create(this, R.raw.hint);
+        wrongSound = MediaPlayer.create(this, R.raw.wrong);
         valueViewA = (TextView) findViewById(R.id.activity_linear_sequence_value_a);
         valueViewB = (TextView) findViewById(R.id.activity_linear_sequence_value_b);
         optionViewA = (TextView) findViewById(R.id.activity_linear_sequence_answer_a);
@@ -115,18 +115,18 @@ public class PlusActivity extends AppCompatActivity {
         switch (mode) {
             case 1:
                 generateAdditionQuestion();
-                titleText.setText(getResources().getString(2131755244));
+                titleText.setText(getResources().getString(R.string.addition));
                 break;
             case 2:
-                titleText.setText(getResources().getString(2131755149));
+                titleText.setText(getResources().getString(R.string.subtraction));
                 generateSubtractionQuestion();
                 break;
             case 3:
-                titleText.setText(getResources().getString(2131755214));
+                titleText.setText(getResources().getString(R.string.multiplication));
                 generateMultiplicationQuestion();
                 break;
             case 4:
-                titleText.setText(getResources().getString(2131755090));
+                titleText.setText(getResources().getString(R.string.division));
                 generateDivisionQuestion();
         }
     }
@@ -271,7 +271,7 @@ public class PlusActivity extends AppCompatActivity {
                 nextRound();
             } else {
                 nextRound();
-                feedbackText.setText(getResources().getString(2131755271));
+                feedbackText.setText(getResources().getString(R.string.well_done));
             }
         }
     }
@@ -356,8 +356,8 @@ public class PlusActivity extends AppCompatActivity {
         if (answerTimer != null) {
             answerTimer.cancel();
         }
-        feedbackLayout.setBackgroundResource(2131034165);
-        feedbackLayout.setVisibility(0);
+        feedbackLayout.setBackgroundResource(R.color.theme_end_game_red);
+        feedbackLayout.setVisibility(View.VISIBLE);
         feedbackText.setText(str);
         feedbackText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in));
         new Handler(Looper.getMainLooper()).postDelayed(new PlusFeedbackRunnable(this, 1), 1000);
@@ -387,7 +387,7 @@ public class PlusActivity extends AppCompatActivity {
             points += GameSettings.level;
             feedbackLayout.setVisibility(View.VISIBLE);
             if (GameSettings.level == 1) {
-                feedbackText.setText(getResources().getString(2131755038));
+                feedbackText.setText(getResources().getString(R.string.add_one_point));
             } else {
                 feedbackText.setText("+" + GameSettings.level + " points");
             }

@@ -236,7 +236,7 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
                                 }
                                 // On later questions the points banner reads "Well done!".
                                 nextQuestion();
-                                this.feedbackText.setText(getResources().getString(2131755271));
+                                this.feedbackText.setText(getResources().getString(R.string.well_done));
                                 return;
                             }
                         }
@@ -286,7 +286,7 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        this.feedbackLayout.setBackgroundResource(2131034165);
+        this.feedbackLayout.setBackgroundResource(R.color.theme_end_game_red);
         this.feedbackLayout.setVisibility(View.VISIBLE);
         this.feedbackText.setText(str);
         Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
@@ -320,7 +320,7 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
             this.score = currentScore + GameSettings.level;
             this.feedbackLayout.setVisibility(View.VISIBLE);
             if (GameSettings.level == 1) {
-                this.feedbackText.setText(getResources().getString(2131755038));
+                this.feedbackText.setText(getResources().getString(R.string.add_one_point));
             } else {
                 this.feedbackText.setText(TextFormat.concat(new StringBuilder("+"), GameSettings.level, " points"));
             }
@@ -359,7 +359,7 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427366);
+        setContentView(R.layout.activity_plus_number_three);
         // This is 0 when the extra is missing; only 1 to 4 build a question below.
         this.gameMode = getIntent().getIntExtra("type", 0);
         // The starting question index depends on the level: 2 gives 10, 3 gives 16, anything else
@@ -371,42 +371,42 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
         } else {
             this.questionIndex = 1;
         }
-        View optionLayoutA = (RelativeLayout) findViewById(2131231137);
-        View optionLayoutB = (RelativeLayout) findViewById(2131231343);
-        View optionLayoutC = (RelativeLayout) findViewById(2131231323);
-        View optionLayoutD = (RelativeLayout) findViewById(2131230970);
-        this.feedbackLayout = (RelativeLayout) findViewById(2131231157);
-        this.feedbackText = (TextView) findViewById(2131231159);
-        this.pointsText = (TextView) findViewById(2131231193);
-        this.correctSound = MediaPlayer.create(this, 2131689472);
-        this.clickSound = MediaPlayer.create(this, 2131689473);
-        this.wrongSound = MediaPlayer.create(this, 2131689474);
-        this.firstNumberText = (TextView) findViewById(2131231126);
-        this.secondNumberText = (TextView) findViewById(2131231128);
-        this.optionA = (TextView) findViewById(2131230826);
-        this.optionB = (TextView) findViewById(2131230830);
-        this.optionC = (TextView) findViewById(2131230828);
-        this.optionD = (TextView) findViewById(2131230824);
-        this.timerImage = (ImageView) findViewById(2131230819);
+        View optionLayoutA = findViewById(R.id.oneLayout);
+        View optionLayoutB = findViewById(R.id.twoLayout);
+        View optionLayoutC = findViewById(R.id.threeLayout);
+        View optionLayoutD = findViewById(R.id.fourLayout);
+        this.feedbackLayout = findViewById(R.id.point_layout);
+        this.feedbackText = findViewById(R.id.point_text);
+        this.pointsText = findViewById(R.id.score_board);
+        this.correctSound = MediaPlayer.create(this, R.raw.correct);
+        this.clickSound = MediaPlayer.create(this, R.raw.hint);
+        this.wrongSound = MediaPlayer.create(this, R.raw.wrong);
+        this.firstNumberText = findViewById(R.id.numberOne);
+        this.secondNumberText = findViewById(R.id.numberTwo);
+        this.optionA = findViewById(R.id.answerOne);
+        this.optionB = findViewById(R.id.answerTwo);
+        this.optionC = findViewById(R.id.answerThree);
+        this.optionD = findViewById(R.id.answerFour);
+        this.timerImage = findViewById(R.id.anim);
         // The listener indices 0 to 3 follow the same order as optionA to optionD.
         optionLayoutA.setOnClickListener(new OptionClickListener2(this, 0));
         optionLayoutB.setOnClickListener(new OptionClickListener2(this, 1));
         optionLayoutC.setOnClickListener(new OptionClickListener2(this, 2));
         optionLayoutD.setOnClickListener(new OptionClickListener2(this, 3));
-        TextView textView = (TextView) findViewById(2131230868);
+        TextView titleText = findViewById(R.id.operationTitleText);
         // Any other mode, including the default 0, sets no title and builds no question.
         int i = this.gameMode;
         if (i == 1) {
             generatePlusQuestion();
-            textView.setText(getResources().getString(2131755244));
+            titleText.setText(getResources().getString(R.string.addition));
         } else if (i == 2) {
-            textView.setText(getResources().getString(2131755149));
+            titleText.setText(getResources().getString(R.string.subtraction));
             generateMinusQuestion();
         } else if (i == 3) {
-            textView.setText(getResources().getString(2131755214));
+            titleText.setText(getResources().getString(R.string.multiplication));
             generateProductQuestion();
         } else if (i == 4) {
-            textView.setText(getResources().getString(2131755090));
+            titleText.setText(getResources().getString(R.string.division));
             generateDivisionQuestion();
         }
     }

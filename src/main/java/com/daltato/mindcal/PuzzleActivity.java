@@ -229,7 +229,7 @@ public class PuzzleActivity extends AppCompatActivity {
             this.score = currentScore + GameSettings.level;
             this.feedbackLayout.setVisibility(View.VISIBLE);
             if (GameSettings.level == 1) {
-                this.feedbackText.setText(this.getResources().getString(2131755038));
+                this.feedbackText.setText(this.getResources().getString(R.string.add_one_point));
             }
             else {
                 this.feedbackText.setText(TextFormat.concat(new StringBuilder("+"), GameSettings.level, " points"));
@@ -267,7 +267,7 @@ public class PuzzleActivity extends AppCompatActivity {
         if (this.timer != null) {
             this.timer.cancel();
         }
-        this.feedbackLayout.setBackgroundResource(2131034165);
+        this.feedbackLayout.setBackgroundResource(R.color.theme_end_game_red);
         this.feedbackLayout.setVisibility(View.VISIBLE);
         this.feedbackText.setText(s);
         final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.zoom_in);
@@ -301,34 +301,33 @@ public class PuzzleActivity extends AppCompatActivity {
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427367);
+        setContentView(R.layout.activity_puzzle);
         final int level = GameSettings.level;
         // The level sets the starting index: 2 gives 10, 3 gives 16, anything else gives 1.
         this.questionIndex = level != 2 ? level != 3 ? 1 : 16 : 10;
-        this.choiceLayoutOne = (RelativeLayout) findViewById(2131231137);
-        this.choiceLayoutTwo = (RelativeLayout) findViewById(2131231343);
-        this.choiceLayoutThree = (RelativeLayout) findViewById(2131231323);
-        this.choiceLayoutFour = (RelativeLayout) findViewById(2131230970);
-        this.feedbackLayout = (RelativeLayout) findViewById(2131231157);
-        this.feedbackText = (TextView) findViewById(2131231159);
-        this.pointsText = (TextView) findViewById(2131231193);
-        this.correctSound = MediaPlayer.create(this, 2131689472);
-        this.clickSound = MediaPlayer.create(this, 2131689473);
-        this.wrongSound = MediaPlayer.create(this, 2131689474);
-        this.operandOneText = (TextView) findViewById(2131231136);
-        this.operandTwoText = (TextView) findViewById(2131231342);
-        this.clueOne = (TextView) findViewById(2131231322);
-        this.sumTextOne1 = (TextView) findViewById(2131230969);
-        this.sumTextOne = (TextView) findViewById(2131230964);
-        this.clueFour = (TextView) findViewById(2131231238);
-        this.doubleTextOne = (TextView) findViewById(2131231229);
-        this.doubleTextTwo = (TextView) findViewById(2131230944);
-        final TextView questionView = (TextView) findViewById(2131231115);
-        this.optionA = (TextView) findViewById(2131230826);
-        this.optionB = (TextView) findViewById(2131230830);
-        this.optionC = (TextView) findViewById(2131230828);
-        this.optionD = (TextView) findViewById(2131230824);
-        this.timerImage = (ImageView) findViewById(2131230819);
+        this.choiceLayoutOne = findViewById(R.id.oneLayout);
+        this.choiceLayoutTwo = findViewById(R.id.twoLayout);
+        this.choiceLayoutThree = findViewById(R.id.threeLayout);
+        this.choiceLayoutFour = findViewById(R.id.fourLayout);
+        this.feedbackLayout = findViewById(R.id.point_layout);
+        this.feedbackText = findViewById(R.id.point_text);
+        this.pointsText = findViewById(R.id.score_board);
+        this.correctSound = MediaPlayer.create(this, R.raw.correct);
+        this.clickSound = MediaPlayer.create(this, R.raw.hint);
+        this.wrongSound = MediaPlayer.create(this, R.raw.wrong);
+        this.operandOneText = findViewById(R.id.one);
+        this.operandTwoText = findViewById(R.id.two);
+        this.clueOne = findViewById(R.id.three);
+        this.sumTextOne1 = findViewById(R.id.four);
+        this.sumTextOne = findViewById(R.id.five);
+        this.clueFour = findViewById(R.id.six);
+        this.doubleTextOne = findViewById(R.id.seven);
+        this.doubleTextTwo = findViewById(R.id.eight);
+        this.optionA = findViewById(R.id.answerOne);
+        this.optionB = findViewById(R.id.answerTwo);
+        this.optionC = findViewById(R.id.answerThree);
+        this.optionD = findViewById(R.id.answerFour);
+        this.timerImage = findViewById(R.id.anim);
         // The first puzzle is built before the option listeners are attached, so every tap sees an
         // answer already set.
         this.generatePuzzle();
