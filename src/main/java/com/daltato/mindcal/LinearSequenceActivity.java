@@ -4,7 +4,7 @@ import tasks.NextQuestionTask;
 
 import settings.GameSettings;
 
-import G0.ClickListener;
+import handlers.ClickListener;
 import handlers.PuzzleFeedbackHideRunnable;
 import game.QuestionTimer;
 

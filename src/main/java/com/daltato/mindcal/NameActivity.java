@@ -2,7 +2,7 @@ package com.daltato.mindcal;
 
 import storage.PreferenceStore;
 
-import G0.CardTextListener;
+import handlers.CardTextListener;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -4,8 +4,8 @@ import tasks.NextQuestionTask;
 
 import settings.GameSettings;
 
-import G0.PlusClickListener;
-import G0.PlusFeedbackRunnable;
+import handlers.PlusClickListener;
+import handlers.PlusFeedbackRunnable;
 import game.QuestionTimer;
 
 import util.MathUtils;

@@ -5,7 +5,7 @@ import tasks.NextQuestionTask;
 import settings.GameSettings;
 
 import game.QuestionTimer;
-import G0.OptionClickListener2;
+import handlers.OptionClickListener2;
 import handlers.FeedbackHideRunnable;
 
 import util.MathUtils;
@@ -29,8 +29,6 @@ import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p.TextFormat;
 
 /**
  * Quiz screen for one arithmetic mode picked by the "type" extra: 1 plus, 2 minus, 3 product, 4
@@ -322,7 +320,7 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
             if (GameSettings.level == 1) {
                 this.feedbackText.setText(getResources().getString(R.string.add_one_point));
             } else {
-                this.feedbackText.setText(TextFormat.concat(new StringBuilder("+"), GameSettings.level, " points"));
+                this.feedbackText.setText("+" + GameSettings.level + " points");
             }
             Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
             this.feedbackText.startAnimation(loadAnimation);

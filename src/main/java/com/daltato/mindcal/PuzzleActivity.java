@@ -6,7 +6,7 @@ import settings.GameSettings;
 
 import game.QuestionTimer;
 import handlers.PuzzleFeedbackHideRunnable;
-import G0.PuzzleOptionClickListener;
+import handlers.PuzzleOptionClickListener;
 
 import util.MathUtils;
 
@@ -29,8 +29,6 @@ import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p.TextFormat;
 
 /**
  * Number-pattern screen. Two starting values each grow by a fixed step over three terms, and one
@@ -232,7 +230,7 @@ public class PuzzleActivity extends AppCompatActivity {
                 this.feedbackText.setText(this.getResources().getString(R.string.add_one_point));
             }
             else {
-                this.feedbackText.setText(TextFormat.concat(new StringBuilder("+"), GameSettings.level, " points"));
+                this.feedbackText.setText("+" + GameSettings.level + " points");
             }
             final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.zoom_in);
             this.feedbackText.startAnimation(loadAnimation);

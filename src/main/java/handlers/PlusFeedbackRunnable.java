@@ -1,4 +1,4 @@
-package G0;
+package handlers;
 
 import com.daltato.mindcal.PlusActivity;
 import com.daltato.mindcal.ScoreActivity;

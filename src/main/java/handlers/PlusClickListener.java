@@ -1,4 +1,4 @@
-package G0;
+package handlers;
 
 import android.view.View;
 import android.widget.TextView;

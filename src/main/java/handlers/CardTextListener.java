@@ -1,4 +1,4 @@
-package G0;
+package handlers;
 
 import android.content.Intent;
 import android.view.View;
