@@ -112,7 +112,7 @@ public class QuestionTimer extends CountDownTimer {
                 InequalitiesActivity s = (InequalitiesActivity) screen;
                 s.canAnswer = false;
                 s.showFeedback("Timeout");
-                play(s.unusedSound);
+                play(s.timeoutSound);
                 break;
             }
             case 5: {

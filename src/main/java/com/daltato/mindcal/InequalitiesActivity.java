@@ -38,7 +38,7 @@ public class InequalitiesActivity extends AppCompatActivity {
     public RelativeLayout feedbackLayout;
     public ImageView timerImage;
     public String questionExplanation;
-    public MediaPlayer correctSound, unusedSound, wrongSound;
+    public MediaPlayer correctSound, timeoutSound, wrongSound;
     public int correctAnswer = 0, answerMode = 1, points = 0, timerLevel = 1, questionNumber = 1;
     public CountDownTimer countDownTimer;
 
@@ -58,7 +58,7 @@ public class InequalitiesActivity extends AppCompatActivity {
         pointsText = findViewById(R.id.points_txt);
 
         correctSound = MediaPlayer.create(this, R.raw.correct);
-        unusedSound = MediaPlayer.create(this, R.raw.bloop);
+        timeoutSound = MediaPlayer.create(this, R.raw.bloop);
         wrongSound = MediaPlayer.create(this, R.raw.wrong);
         questionText = findViewById(R.id.inequalities_question);
         hintText = findViewById(R.id.inequalities_hint);
@@ -285,7 +285,7 @@ public class InequalitiesActivity extends AppCompatActivity {
             countDownTimer.cancel();
         }
         correctSound.release();
-        unusedSound.release();
+        timeoutSound.release();
         wrongSound.release();
         super.onDestroy();
     }

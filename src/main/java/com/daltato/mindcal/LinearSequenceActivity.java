@@ -39,8 +39,8 @@ public class LinearSequenceActivity extends AppCompatActivity {
     public TextView pointsText;
     public TextView valueViewA;
     public TextView valueViewB;
-    public TextView scoreOptionA;
-    public TextView scoreOptionB;
+    public TextView valueViewD;
+    public TextView valueViewC;
     public RelativeLayout optionLayoutA;
     public RelativeLayout optionLayoutB;
     public RelativeLayout optionLayoutC;
@@ -66,12 +66,11 @@ public class LinearSequenceActivity extends AppCompatActivity {
         this.pattern = "";
         this.roundNumber = (int) 1;
         this.answerOpen = true;
-        // In this class maxRounds is used only as the half-width of the range that wrong choices
-        // are drawn from. It is not a count of rounds.
-        this.maxRounds = 15;
+        // rangeSpan is the half-width of the range that wrong choices are drawn from.
+        this.rangeSpan = 15;
     }
 
-    public final int maxRounds;
+    public final int rangeSpan;
 
 
     /**
@@ -107,8 +106,8 @@ public class LinearSequenceActivity extends AppCompatActivity {
         wrongSound = MediaPlayer.create(this, R.raw.wrong);
         valueViewA = (TextView) findViewById(R.id.activity_linear_sequence_value_a);
         valueViewB = (TextView) findViewById(R.id.activity_linear_sequence_value_b);
-        scoreOptionB = (TextView) findViewById(R.id.activity_linear_sequence_option_b);
-        scoreOptionA = (TextView) findViewById(R.id.activity_linear_sequence_option_a);
+        valueViewC = (TextView) findViewById(R.id.activity_linear_sequence_option_b);
+        valueViewD = (TextView) findViewById(R.id.activity_linear_sequence_option_a);
         optionViewA = (TextView) findViewById(R.id.activity_linear_sequence_answer_a);
         optionViewB = (TextView) findViewById(R.id.activity_linear_sequence_answer_b);
         optionViewC = (TextView) findViewById(R.id.activity_linear_sequence_answer_c);
@@ -126,7 +125,7 @@ public class LinearSequenceActivity extends AppCompatActivity {
 
     // Picks a rising, a falling or a square sequence and asks for its fifth term.
     public final void generateQuestion() {
-        // Each case shows four terms in valueViewA, valueViewB, scoreOptionB and scoreOptionA, in
+        // Each case shows four terms in valueViewA, valueViewB, valueViewC and valueViewD, in
         // that order, and stores the term after them in answer.
         switch ((int) MathUtils.random(3, 1)) {
             case 1:
@@ -140,24 +139,24 @@ public class LinearSequenceActivity extends AppCompatActivity {
                 answer = sixBy1 + stepBy1;
                 valueViewA.setText(String.valueOf(numberBy1));
                 valueViewB.setText(String.valueOf(secondNumberBy1));
-                scoreOptionB.setText(String.valueOf(thirdNumberBy1));
-                scoreOptionA.setText(String.valueOf(sixBy1));
+                valueViewC.setText(String.valueOf(thirdNumberBy1));
+                valueViewD.setText(String.valueOf(sixBy1));
                 // wrong choices: distinct values around the answer
                 int fakeBy1A = 0;
                 do {
                     // The factor is 2 × 15 + 1 = 31, so wrong choices land from answer − 15 to
                     // answer + 15. For answer 17 that is 2 to 32.
-                    fakeBy1A = (int) (answer - maxRounds + (Math.random() * ((answer + maxRounds - (answer - maxRounds) + 1))));
+                    fakeBy1A = (int) (answer - rangeSpan + (Math.random() * ((answer + rangeSpan - (answer - rangeSpan) + 1))));
                 } while (answer == fakeBy1A);
                 int fakeBy1B = 0;
                 // Redrawn until it differs from the answer and the first wrong choice. The third
                 // loop also avoids the second, so all four choices are distinct.
                 do {
-                    fakeBy1B = (int) (answer - maxRounds + (Math.random() * ((answer + maxRounds - (answer - maxRounds) + 1))));
+                    fakeBy1B = (int) (answer - rangeSpan + (Math.random() * ((answer + rangeSpan - (answer - rangeSpan) + 1))));
                 } while (answer == fakeBy1B || fakeBy1A == fakeBy1B);
                 int fakeBy1C = 0;
                 do {
-                    fakeBy1C = (int) ((answer - maxRounds) + Math.random() * MathUtils.rangeSize(answer, 8, answer + maxRounds, 1));
+                    fakeBy1C = (int) ((answer - rangeSpan) + Math.random() * MathUtils.rangeSize(answer, 8, answer + rangeSpan, 1));
                 } while (answer == fakeBy1C || fakeBy1A == fakeBy1C || fakeBy1B == fakeBy1C);
                 ArrayList answerBy1 = new ArrayList<>();
                 MathUtils.fillChoices(answer, answerBy1, fakeBy1A, fakeBy1B, fakeBy1C);
@@ -184,19 +183,19 @@ public class LinearSequenceActivity extends AppCompatActivity {
                 answer = optionNumberBy2 - stepBy2;
                 valueViewA.setText(String.valueOf(numberBy2));
                 valueViewB.setText(String.valueOf(nextNumberBy2));
-                scoreOptionB.setText(String.valueOf(thirdNumberBy2));
-                scoreOptionA.setText(String.valueOf(optionNumberBy2));
+                valueViewC.setText(String.valueOf(thirdNumberBy2));
+                valueViewD.setText(String.valueOf(optionNumberBy2));
                 int fakeBy2A = 0;
                 do {
-                    fakeBy2A = (int) (answer - maxRounds + (Math.random() * ((answer + maxRounds - (answer - maxRounds) + 1))));
+                    fakeBy2A = (int) (answer - rangeSpan + (Math.random() * ((answer + rangeSpan - (answer - rangeSpan) + 1))));
                 } while (answer == fakeBy2A);
                 int fakeBy2B = 0;
                 do {
-                    fakeBy2B = (int) (answer - maxRounds + (Math.random() * ((answer + maxRounds - (answer - maxRounds) + 1))));
+                    fakeBy2B = (int) (answer - rangeSpan + (Math.random() * ((answer + rangeSpan - (answer - rangeSpan) + 1))));
                 } while (answer == fakeBy2B || fakeBy2A == fakeBy2B);
                 int fakeBy2c = 0;
                 do {
-                    fakeBy2c = (int) ((answer - maxRounds) + Math.random() * MathUtils.rangeSize(answer, 8, answer + maxRounds, 1));
+                    fakeBy2c = (int) ((answer - rangeSpan) + Math.random() * MathUtils.rangeSize(answer, 8, answer + rangeSpan, 1));
                 } while (answer == fakeBy2c || fakeBy2A == fakeBy2c || fakeBy2B == fakeBy2c);
                 ArrayList answerBy2 = new ArrayList<>();
                 MathUtils.fillChoices(answer, answerBy2, fakeBy2A, fakeBy2B, fakeBy2c);
@@ -218,19 +217,19 @@ public class LinearSequenceActivity extends AppCompatActivity {
                 answer = (firstNumber + 4) * (firstNumber + 4);
                 valueViewA.setText(String.valueOf(secondNumber));
                 valueViewB.setText(String.valueOf(thirdNumber));
-                scoreOptionB.setText(String.valueOf(thirdNumberFourth));
-                scoreOptionA.setText(String.valueOf(fourth));
+                valueViewC.setText(String.valueOf(thirdNumberFourth));
+                valueViewD.setText(String.valueOf(fourth));
                 int fakeBy3A = 0;
                 do {
-                    fakeBy3A = (int) (answer - maxRounds + (Math.random() * ((answer + maxRounds - (answer - maxRounds) + 1))));
+                    fakeBy3A = (int) (answer - rangeSpan + (Math.random() * ((answer + rangeSpan - (answer - rangeSpan) + 1))));
                 } while (answer == fakeBy3A);
                 int fakeBy3B = 0;
                 do {
-                    fakeBy3B = (int) (answer - maxRounds + (Math.random() * ((answer + maxRounds - (answer - maxRounds) + 1))));
+                    fakeBy3B = (int) (answer - rangeSpan + (Math.random() * ((answer + rangeSpan - (answer - rangeSpan) + 1))));
                 } while (answer == fakeBy3B || fakeBy3A == fakeBy3B);
                 int fakeBy3C = 0;
                 do {
-                    fakeBy3C = (int) ((answer - maxRounds) + Math.random() * MathUtils.rangeSize(answer, 8, answer + maxRounds, 1));
+                    fakeBy3C = (int) ((answer - rangeSpan) + Math.random() * MathUtils.rangeSize(answer, 8, answer + rangeSpan, 1));
                 } while (answer == fakeBy3C || fakeBy3A == fakeBy3C || fakeBy3B == fakeBy3C);
                 ArrayList answerBy3 = new ArrayList<>();
                 MathUtils.fillChoices(answer, answerBy3, fakeBy3A, fakeBy3B, fakeBy3C);

@@ -131,7 +131,7 @@ public class QuizTest {
         View[] options = {s.optionOneButton, s.optionTwoButton};
         TextView[] signs = {(TextView) s.optionOneButton.getChildAt(0), (TextView) s.optionTwoButton.getChildAt(0)};
         return new Quiz(s, "inequalities", options, signs, s.feedbackLayout, s.feedbackText, s.timerImage,
-                s.wrongSound, s.unusedSound, () -> s.points, () -> s.questionNumber,
+                s.wrongSound, s.timeoutSound, () -> s.points, () -> s.questionNumber,
                 () -> s.answerMode == 1 ? "<" : ">", () -> s.questionExplanation);
     }
 
@@ -532,7 +532,7 @@ public class QuizTest {
         Quiz q = linearSequence();
         LinearSequenceActivity s = (LinearSequenceActivity) q.screen;
         questions(q, () -> {
-            int[] terms = {num(s.valueViewA), num(s.valueViewB), num(s.scoreOptionB), num(s.scoreOptionA)};
+            int[] terms = {num(s.valueViewA), num(s.valueViewB), num(s.valueViewC), num(s.valueViewD)};
             int step = terms[1] - terms[0];
             if (s.pattern.startsWith("n²")) {
                 int n = (int) Math.round(Math.sqrt(terms[0]));
