@@ -253,14 +253,13 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
         // unless nextQuestion sets the flag again, which it does only while the score is 0.
         this.timerEnabled = false;
         if (Integer.parseInt(str) == this.answer) {
-            int i = this.gameMode;
-            if (i == 1) {
+            if (this.gameMode == 1) {
                 generatePlusQuestion();
-            } else if (i == 2) {
+            } else if (this.gameMode == 2) {
                 generateMinusQuestion();
-            } else if (i == 3) {
+            } else if (this.gameMode == 3) {
                 generateProductQuestion();
-            } else if (i == 4) {
+            } else if (this.gameMode == 4) {
                 generateDivisionQuestion();
             }
             // The sound starts only after the next question has been built.
@@ -280,9 +279,8 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
      * FeedbackHideRunnable runs 1000 ms later, and no new question is built here.
      */
     public final void showWrongFeedback(String str) {
-        CountDownTimer countDownTimer = this.timer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
         }
         this.feedbackLayout.setBackgroundResource(R.color.theme_end_game_red);
         this.feedbackLayout.setVisibility(View.VISIBLE);
@@ -296,9 +294,8 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
     public final void nextQuestion() {
         // Only an existing timer needs resetting: timerState goes back to 1 and the timer image
         // goes back to level 0.
-        CountDownTimer countDownTimer = this.timer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
             this.timerState = 1;
             this.timerImage.getBackground().setLevel(0);
         }
@@ -333,9 +330,8 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
     public final void onBackPressed() {
         // A CountDownTimer keeps running apart from the activity, so it is cancelled before
         // leaving the screen.
-        CountDownTimer countDownTimer = this.timer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
         }
         super.onBackPressed();
     }
@@ -393,17 +389,16 @@ public class PlusNumberThreeActivity extends AppCompatActivity {
         optionLayoutD.setOnClickListener(new OptionClickListener2(this, 3));
         TextView titleText = findViewById(R.id.operationTitleText);
         // Any other mode, including the default 0, sets no title and builds no question.
-        int i = this.gameMode;
-        if (i == 1) {
+        if (this.gameMode == 1) {
             generatePlusQuestion();
             titleText.setText(getResources().getString(R.string.addition));
-        } else if (i == 2) {
+        } else if (this.gameMode == 2) {
             titleText.setText(getResources().getString(R.string.subtraction));
             generateMinusQuestion();
-        } else if (i == 3) {
+        } else if (this.gameMode == 3) {
             titleText.setText(getResources().getString(R.string.multiplication));
             generateProductQuestion();
-        } else if (i == 4) {
+        } else if (this.gameMode == 4) {
             titleText.setText(getResources().getString(R.string.division));
             generateDivisionQuestion();
         }
